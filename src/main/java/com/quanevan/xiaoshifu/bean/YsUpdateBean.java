@@ -1,0 +1,7 @@
+package com.quanevan.xiaoshifu.bean;
+
+/**
+ * Has no fields or methods; it carries no data.
+ */
+public class YsUpdateBean {
+}

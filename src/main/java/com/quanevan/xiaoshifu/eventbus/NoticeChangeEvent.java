@@ -1,0 +1,5 @@
+package com.quanevan.xiaoshifu.eventbus;
+
+//收到notice触发消息
+public class NoticeChangeEvent {
+}
