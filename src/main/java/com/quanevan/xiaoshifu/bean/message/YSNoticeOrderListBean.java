@@ -1,6 +1,6 @@
 package com.quanevan.xiaoshifu.bean.message;
 
-import com.quanevan.xiaoshifu.bean.YSPageBean;
+import com.quanevan.xiaoshifu.bean.search.BaseQueryBean;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ import java.util.List;
  */
 public class YSNoticeOrderListBean {
 
-    private YSPageBean page;
+    private BaseQueryBean page;
     private int counts;
     private List<YSTopNoticeItemBean> noticeList;
 
-    public YSPageBean getPage() {
+    public BaseQueryBean getPage() {
         return page;
     }
 
-    public void setPage(YSPageBean page) {
+    public void setPage(BaseQueryBean page) {
         this.page = page;
     }
 

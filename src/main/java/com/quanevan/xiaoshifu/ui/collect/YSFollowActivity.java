@@ -68,10 +68,10 @@ public class YSFollowActivity extends YSBaseActivity {
         // Both groups need at least one selected tag; otherwise a toast is shown and no request is
         // sent.
         if (mJobAreaAdapter.getSelectedList().size() <= 0) {
-            toastMessage("请先选择您关注的职业！");
+            toastMessage("请先选择您关注的领域！");
             return;
         } else if (mPositionAdapter.getSelectedList().size() <= 0) {
-            toastMessage("请先选择您关注的领域！");
+            toastMessage("请先选择您关注的职业！");
             return;
         }
 

@@ -188,7 +188,7 @@ public class YSDiscoverFragmentV2 extends YSLazyLoadFragment
       mDataList.clear();
 
       getBannerData();
-      getBannerData();
+      getSpreadFunc();
       getTutorActivityForHome();
       getListData("Refreshing");
     });

@@ -43,7 +43,7 @@ public class YSAboutUsActivity extends YSBaseActivity {
     }
 
     private void update(){
-        String url="https://www.vendor.example/api/activity/appUpdate";
+        String url=HttpConfig.baseUrl + "/activity/appUpdate";
 
         HttpHeaders headers = new HttpHeaders();
         HashMap<String, String> headermap= HttpConfig.creatHeaderParameter();

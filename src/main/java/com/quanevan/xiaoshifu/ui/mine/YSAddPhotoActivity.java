@@ -155,7 +155,7 @@ public class YSAddPhotoActivity extends YSBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        uploadImg(type, photo, userId, originFile);
+                        uploadImg(type, photo, userId, new File(photo.path));
                     }
                 }).launch();
     }

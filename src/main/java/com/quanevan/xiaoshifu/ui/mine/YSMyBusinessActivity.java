@@ -265,10 +265,9 @@ public class YSMyBusinessActivity extends YSBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(mChanged){
             setResult(RESULT_OK);
         }
-        finish();
+        super.onBackPressed();
     }
 }

@@ -255,10 +255,9 @@ public class YSMyLabelActivity extends YSBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mChanged) {
             setResult(RESULT_OK);
         }
-        finish();
+        super.onBackPressed();
     }
 }

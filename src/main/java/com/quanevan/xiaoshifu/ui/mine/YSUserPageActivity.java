@@ -661,7 +661,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                             // Results are appended, so this relies on being called once per page.
                             mRecList.add(new YSDiscoverPageListSection(itemBean, 2));
                         }
-                        reloadData(null);
+                        reloadData(ysUserBean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -213,8 +213,6 @@ public class YsMyStarActivity extends YSBaseActivity {
             return;
         }
         mAdapter.remove(position);
-        mAdapter.notifyItemRemoved(position);
-        mAdapter.notifyItemChanged(position);
     }
 
     /**

@@ -1,0 +1,11 @@
+// Stand-in for the LeanCloud Android SDK (cn.leancloud), written from this app's calls. The LeanCloud servers are not
+// reached: storage, installations and IM sessions live in memory, process-wide.
+package cn.leancloud.chatkit;
+
+import java.util.List;
+
+public interface LCChatProfileProvider {
+    void fetchProfiles(List<String> userIdList, LCChatProfilesCallBack profilesCallBack);
+
+    List<LCChatKitUser> getAllUsers();
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), written from this app's calls.
+// The payment service is not rebuilt: every payment answers unpaid (user cancelled).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "支付未完成");
+        result.put("result", "");
+        return result;
+    }
+}
