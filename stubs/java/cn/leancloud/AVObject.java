@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.reactivex.Observable;
 
 public class AVObject {
@@ -73,10 +76,12 @@ public class AVObject {
 
     /** Stores the object when subscribed, then emits it. */
     public Observable<? extends AVObject> saveInBackground() {
-        return Observable.fromCallable(() -> {
+        // Like the real call, the result arrives later: posted to the main thread.
+        return Observable.create(emitter -> new Handler(Looper.getMainLooper()).post(() -> {
             save();
-            return this;
-        });
+            emitter.onNext(this);
+            emitter.onComplete();
+        }));
     }
 
     static List<AVObject> rows(String className) {

@@ -1,6 +1,7 @@
 package com.quanevan.xiaoshifu.adapter.discover;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -109,10 +110,11 @@ public class YSDiscoverAdapter extends BaseMultiItemQuickAdapter<YSDiscoverPageL
         }
 
         int radius = (int) (5 * mContext.getResources().getDisplayMetrics().density);
+        Drawable defaultHead = ContextCompat.getDrawable(mContext, R.mipmap.default_head);
         RequestOptions options = new RequestOptions()
                 .transform(new CenterCrop(), new RoundedCorners(radius))
-                .placeholder(R.mipmap.default_head)
-                .error(R.mipmap.default_head);
+                .placeholder(defaultHead)
+                .error(defaultHead);
         Glide.with(mContext)
                 .load(info.getMiniHeadUrl())
                 .apply(options)

@@ -1,0 +1,126 @@
+package com.quanevan.xiaoshifu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
+import com.quanevan.xiaoshifu.commom.localdata.YSSharedPreferences;
+import com.quanevan.xiaoshifu.ui.login.YSLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Runs the app under Robolectric against a fresh backend replacement on a free local port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        HttpConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/api";
+    }
+
+    @After
+    public void stopBackend() {
+        for (ActivityController<?> c : controllers) {
+            try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
+        server.stop();
+    }
+
+    /** Lets the main looper run until the condition holds (HTTP replies arrive on other threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Waits a little for replies that should change nothing. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** Starts the activity the given one asked for, as the system would. */
+    protected Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", next != null);
+        return followIntent(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity followIntent(Intent next) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the login screen with the SMS code the backend printed; returns the next screen's intent. */
+    protected Intent login(String phone) {
+        YSSharedPreferences.getInstance().setValue(YSSharedPreferences.sp_agreement, true);
+        YSLoginActivity login = start(YSLoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        click(login, R.id.sendMsg_btn);
+        waitUntil("sms code", () -> { synchronized (server) { return server.smsCodes.containsKey(phone); } });
+        String code;
+        synchronized (server) { code = server.smsCodes.get(phone); }
+        type(login, R.id.et_vcode, code);
+        click(login, R.id.login_btn);
+        waitUntil("login", login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+}
