@@ -1,21 +1,21 @@
 package com.quanevan.xiaoshifu.bean;
 
-import com.quanevan.xiaoshifu.bean.user.YsHotAreaBean;
+import com.quanevan.xiaoshifu.bean.user.YSRealmBean;
 
 import java.util.List;
 
 /**
- * Wrapper around a list of YsHotAreaBean; data stays null until it is set.
+ * Wrapper around a list of YSRealmBean; data stays null until it is set.
  */
 public class YsHotAreaListBean {
 
-    private List<YsHotAreaBean> data;
+    private List<YSRealmBean> data;
 
-    public List<YsHotAreaBean> getData() {
+    public List<YSRealmBean> getData() {
         return data;
     }
 
-    public void setData(List<YsHotAreaBean> data) {
+    public void setData(List<YSRealmBean> data) {
         this.data = data;
     }
 

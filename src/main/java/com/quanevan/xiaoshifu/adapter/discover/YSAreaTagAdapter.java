@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quanevan.xiaoshifu.R;
-import com.quanevan.xiaoshifu.bean.user.YsHotAreaBean;
+import com.quanevan.xiaoshifu.bean.user.YSRealmBean;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 
@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * Field (领域) tags of the 行业分类 page; the page handles taps. The page refills the same list.
  */
-public class YSAreaTagAdapter extends TagAdapter<YsHotAreaBean> {
+public class YSAreaTagAdapter extends TagAdapter<YSRealmBean> {
 
-    public YSAreaTagAdapter(List<YsHotAreaBean> areas) {
+    public YSAreaTagAdapter(List<YSRealmBean> areas) {
         super(areas);
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, YsHotAreaBean area) {
+    public View getView(FlowLayout parent, int position, YSRealmBean area) {
         TextView textView = (TextView) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_follow_tag, parent, false);
         textView.setText(area.getRealm());

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.adapter.discover.YSAreaTagAdapter;
 import com.quanevan.xiaoshifu.bean.YsHotAreaListBean;
-import com.quanevan.xiaoshifu.bean.user.YsHotAreaBean;
+import com.quanevan.xiaoshifu.bean.user.YSRealmBean;
 import com.quanevan.xiaoshifu.commom.http.HttpClient;
 import com.quanevan.xiaoshifu.commom.http.HttpRequest;
 import com.quanevan.xiaoshifu.ui.main.YSApplication;
@@ -25,7 +25,7 @@ import okhttp3.Request;
 public class YSAreaListActivity extends YSBaseActivity {
 
     private TagFlowLayout mAreaList;
-    private List<YsHotAreaBean> mDataList = new ArrayList<>();
+    private List<YSRealmBean> mDataList = new ArrayList<>();
     private YSAreaTagAdapter mAdapter;
 
     @Override
