@@ -1,0 +1,131 @@
+package com.quanevan.xiaoshifu.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.RadioButton;
+
+import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.pay.YSPayManager;
+import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
+import com.quanevan.xiaoshifu.ui.order.YSPayPageActivity;
+import com.quanevan.xiaoshifu.ui.order.YsOrderRenderActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import backend.BackendServer;
+import de.greenrobot.event.EventBus;
+
+/** J14: order a tutor's service and pay. */
+public class OrderPayTest extends OrderTestBase {
+
+    @Test
+    public void orderFromTutorPageThenPayLeavesItUnpaid() {
+        login("13800000021");
+        Activity tutor = start(YSUserPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YSUserPageActivity.class).putExtra("tutorId", TUTOR));
+        waitUntil("price rows", () -> tick(20) && all(tutor, R.id.btn_apprentice).size() == 3);
+        assertTrue(all(tutor, R.id.btn_apprentice).get(1).performClick());   // 30 days, 200 yuan
+
+        Activity render = follow(tutor);
+        assertEquals(YsOrderRenderActivity.class, render.getClass());
+        waitUntil("preview", () -> !text(render, R.id.tv_pay).isEmpty());
+        assertEquals("王磊-Java开发", text(render, R.id.tv_name));
+        assertEquals("￥200/30天", text(render, R.id.tv_price));
+        assertEquals("1000", text(render, R.id.tv_integral));      // points offered: the 10 yuan of a new user
+        assertEquals("-￥10", text(render, R.id.tv_use_integral));
+        assertEquals("￥190", text(render, R.id.tv_pay));
+
+        click(render, R.id.submitpay_btn);
+        waitUntil("pay page", render::isFinishing);
+        Activity pay = follow(render);
+        assertEquals(YSPayPageActivity.class, pay.getClass());
+        assertEquals("¥ 190/30天", text(pay, R.id.paynum_tv));
+        assertEquals("确认支付 ¥ 190", text(pay, R.id.submitpay_btn));
+        BackendServer.Order o;
+        synchronized (server) { o = server.orders.values().iterator().next(); }
+        assertEquals(19000, o.price);
+        assertEquals(1000, o.integralDicount);
+
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            ((RadioButton) pay.findViewById(R.id.rb_wx)).setChecked(true);
+            click(pay, R.id.submitpay_btn);
+            waitUntil("no WeChat", () -> "请先安装微信".equals(lastToast()));
+            settle();
+            assertFalse(pay.isFinishing());
+            assertTrue(events.ids.isEmpty());
+
+            ((RadioButton) pay.findViewById(R.id.rb_alipay)).setChecked(true);
+            click(pay, R.id.submitpay_btn);
+            waitUntil("pay page closes", pay::isFinishing);
+            settle();
+            assertEquals("支付未完成", lastToast());
+            assertEquals(Collections.singletonList(o.orderId), events.ids);
+            assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+            assertEquals(Arrays.asList("SUBMITED", "UNPAY", "alipay_app"), Arrays.asList(o.status, o.paymentStatus, o.payType));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** The paid branch: after the channel reports back, the page polls /order/getOrder until PAYED, at most 11 times. */
+    @Test
+    public void payPagePollsOrderUntilPaidOrGivesUp() {
+        login("13800000022");
+        tick(61_000);                                         // the login screen's code countdown runs out
+        String unpaid = submitOrder("7"), paid = submitOrder("7");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            Activity pay = payPageWithWeChatMissing(unpaid);
+            YSPayManager.getInstance().getPayResult();        // the channel's report; the order is never paid
+            for (int i = 0; i < 10; i++) nextPoll();
+            assertFalse(pay.isFinishing());
+            nextPoll();
+            assertTrue(pay.isFinishing());
+            assertEquals("支付失败", lastToast());
+            assertEquals("UNPAY", order(unpaid).paymentStatus);
+
+            Activity pay2 = payPageWithWeChatMissing(paid);
+            YSPayManager.getInstance().getPayResult();
+            nextPoll();
+            nextPoll();
+            assertFalse(pay2.isFinishing());
+            markPaid(paid);
+            waitUntil("poll finds PAYED", pay2::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(pay2).getResultCode());
+            assertEquals(Arrays.asList(unpaid, paid), events.ids);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** Waits for the reply of the running poll (which queues the next one a second later), then lets that second pass. */
+    private static void nextPoll() {
+        waitUntil("poll reply", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() >= 900);
+        tick(1000);
+    }
+
+    /** A pay page for the order (as 去付款 opens it) whose WeChat tap found no WeChat: it stays, listening for the result. */
+    private Activity payPageWithWeChatMissing(String orderId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), YSPayPageActivity.class)
+                .putExtra("orderId", orderId).putExtra("amount", "15000").putExtra("title", "王磊-Java开发").putExtra("stage", "7");
+        Activity pay = start(YSPayPageActivity.class, i);
+        ((RadioButton) pay.findViewById(R.id.rb_wx)).setChecked(true);
+        click(pay, R.id.submitpay_btn);
+        waitUntil("no WeChat", () -> "请先安装微信".equals(lastToast()));
+        return pay;
+    }
+}
