@@ -126,6 +126,14 @@ abstract class DiscoverTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a text in the list row that shows rowText. */
+    protected static void clickInRow(View root, String rowText, String text) {
+        View row = find(root, rowText);
+        assertNotNull("not shown: " + rowText, row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        clickText(row, text);
+    }
+
     /** Taps the banner page on screen. */
     protected static void clickBanner(View banner) {
         ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
@@ -151,6 +159,11 @@ abstract class DiscoverTestBase extends AppTestBase {
         Intent last = app.getNextStartedActivity();
         while (app.getNextStartedActivity() != null) { }
         return last;
+    }
+
+    /** The activity started last, left in place; null when none. */
+    protected static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     protected static Intent started(Class<? extends Activity> type) {
