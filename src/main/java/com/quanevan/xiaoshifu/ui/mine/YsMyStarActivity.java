@@ -213,6 +213,8 @@ public class YsMyStarActivity extends YSBaseActivity {
             return;
         }
         mAdapter.remove(position);
+        mAdapter.notifyItemRemoved(position);
+        mAdapter.notifyItemChanged(position);
     }
 
     /**
