@@ -34,15 +34,15 @@ import okhttp3.Request;
 public class HttpLayerTest extends AppTestBase {
 
     /** One callback call: code, msg, body, and whether it ran on the main thread. */
-    static class Call {
-        int code;
-        String msg;
-        JSONObject body;
+    public static class Call {
+        public int code;
+        public String msg;
+        public JSONObject body;
         boolean onMain;
     }
 
     /** Sends the request through HttpClient, waits for the reply, and checks the callback came once. */
-    static Call send(Request request) {
+    public static Call send(Request request) {
         List<Call> calls = new ArrayList<>();
         HttpClient.sendPostRequest(request, (code, msg, body) -> {
             Call c = new Call();

@@ -28,11 +28,18 @@ public class GlideCacheUtil {
     }
 
     /**
-     * Glide needs the disk cache cleared off the main thread and the memory cache on it.
+     * Glide needs the disk cache cleared off the main thread and the memory cache on it. Returns
+     * once the disk cache is gone, so a size read right after (Settings rebinds at once) is 0.
      */
     public void clearImageAllCache(Context context) {
         Context appContext = context.getApplicationContext();
-        new Thread(() -> Glide.get(appContext).clearDiskCache()).start();
+        Thread diskClear = new Thread(() -> Glide.get(appContext).clearDiskCache());
+        diskClear.start();
+        try {
+            diskClear.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Glide.get(appContext).clearMemory();
         } else {
