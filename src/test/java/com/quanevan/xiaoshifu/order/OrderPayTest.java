@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.pay.YSPayManager;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
+import com.quanevan.xiaoshifu.ui.order.YSMyOrderActivity;
+import com.quanevan.xiaoshifu.ui.order.YSOrderList1Fragment;
 import com.quanevan.xiaoshifu.ui.order.YSPayPageActivity;
 import com.quanevan.xiaoshifu.ui.order.YsOrderRenderActivity;
 
@@ -75,6 +78,13 @@ public class OrderPayTest extends OrderTestBase {
             assertEquals(Collections.singletonList(o.orderId), events.ids);
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
             assertEquals(Arrays.asList("SUBMITED", "UNPAY", "alipay_app"), Arrays.asList(o.status, o.paymentStatus, o.payType));
+
+            Activity orders = start(YSMyOrderActivity.class);
+            tab(orders, "待支付");
+            View unpaid = page(orders, YSOrderList1Fragment.class);
+            waitUntil("listed as unpaid", () -> tick(20) && rows(unpaid) == 1);
+            assertEquals("订单号：" + o.orderId, text(in(unpaid, R.id.order_num_tv).get(0)));
+            assertEquals("待支付", text(in(unpaid, R.id.order_status_tv).get(0)));
         } finally {
             EventBus.getDefault().unregister(events);
         }

@@ -9,7 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanevan.xiaoshifu.AppTestBase;
+import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.commom.http.HttpClient;
 import com.quanevan.xiaoshifu.commom.http.HttpRequest;
 import com.quanevan.xiaoshifu.eventbus.PayEvent;
@@ -28,10 +34,15 @@ import backend.BackendServer;
 abstract class OrderTestBase extends AppTestBase {
     static final String TUTOR = "10001";
 
-    /** Every view with the id under the activity's window, in layout order. */
+    /** Every visible view with the id in the activity's window, in layout order. */
     static List<View> all(Activity a, int id) {
+        return in(a.getWindow().getDecorView(), id);
+    }
+
+    /** Every visible view with the id under root, in layout order. */
+    static List<View> in(View root, int id) {
         List<View> l = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), id, l);
+        collect(root, id, l);
         return l;
     }
 
@@ -48,6 +59,26 @@ abstract class OrderTestBase extends AppTestBase {
 
     static String text(Activity a, int id) {
         return text(a.findViewById(id));
+    }
+
+    static View page(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) return f.getView();
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The orders a list page holds (its empty view aside). */
+    static int rows(View page) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.recyclerView_orderList)).getAdapter()).getData().size();
+    }
+
+    static void tab(Activity a, String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.order_tabLayout)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (title.equals(text(strip.getChildAt(i)))) strip.getChildAt(i).performClick();
+        }
+        tick(20);
     }
 
     /** Lets simulated time pass (layout frames, delayed posts); always true, for use in wait conditions. */
