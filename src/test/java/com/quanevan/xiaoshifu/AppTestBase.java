@@ -114,6 +114,7 @@ public abstract class AppTestBase {
         YSSharedPreferences.getInstance().setValue(YSSharedPreferences.sp_agreement, true);
         YSLoginActivity login = start(YSLoginActivity.class);
         type(login, R.id.et_phone, phone);
+        synchronized (server) { server.smsCodes.remove(phone); }
         click(login, R.id.sendMsg_btn);
         waitUntil("sms code", () -> { synchronized (server) { return server.smsCodes.containsKey(phone); } });
         String code;

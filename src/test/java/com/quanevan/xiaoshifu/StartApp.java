@@ -8,6 +8,7 @@ import android.view.View;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
  * in its host (Robolectric) and writes a screenshot of the first screen to target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
