@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,10 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +33,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /** Helpers for the Mine tab and own-page jobs; a tall screen so every row of a list is laid out. */
-@Config(qualifiers = "w400dp-h4000dp")
+@Config(qualifiers = "w400dp-h4000dp", shadows = MineTestBase.ShadowFinishingActivity.class)
 public abstract class MineTestBase extends AppTestBase {
     private final List<ActivityController<?>> pages = new ArrayList<>();
 
@@ -101,10 +106,34 @@ public abstract class MineTestBase extends AppTestBase {
         return row.findViewById(R.id.tv_edit);
     }
 
-    /** Hands the finished child's result to the activity that started it, as the system does. */
+    /** Hands the result the child held when it finished to the activity that started it, as the system does. */
     protected static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowFinishingActivity s = Shadow.extract(child);
+        shadowOf(parent).receiveResult(child.getIntent(), s.resultAtFinish, s.dataAtFinish);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static int finishedWith(Activity child) {
+        return ((ShadowFinishingActivity) Shadow.extract(child)).resultAtFinish;
+    }
+
+    /** Notes the result an activity holds when it first finishes: what the system hands back (later setResult calls are lost). */
+    @Implements(Activity.class)
+    public static class ShadowFinishingActivity extends ShadowActivity {
+        private boolean finished;
+        int resultAtFinish = Activity.RESULT_CANCELED;
+        Intent dataAtFinish;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            if (!finished) {
+                finished = true;
+                resultAtFinish = getResultCode();
+                dataAtFinish = getResultIntent();
+            }
+            super.finish();
+        }
     }
 }
