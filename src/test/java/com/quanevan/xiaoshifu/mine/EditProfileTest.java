@@ -3,10 +3,8 @@ package com.quanevan.xiaoshifu.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.quanevan.xiaoshifu.R;
@@ -110,13 +108,6 @@ public class EditProfileTest extends MineTestBase {
         type(edit, R.id.price1_ef, "160");
         type(edit, R.id.price2_ef, "260");
         type(edit, R.id.price3_ef, "360");
-    }
-
-    /** Opens the picker and hands back its answer, as the picker screen sends it. */
-    private static void picked(Activity edit, int field, int resultCode, String name) {
-        click(edit, field);
-        Intent picker = shadowOf(edit).getNextStartedActivity();
-        shadowOf(edit).receiveResult(picker, resultCode, new Intent().putExtra("name", name));
     }
 
     private void refused(Activity edit, String message) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +107,22 @@ public abstract class MineTestBase extends AppTestBase {
     protected static View sectionLink(Activity page, String title) {
         View row = (View) find(page.getWindow().getDecorView(), title).getParent();
         return row.findViewById(R.id.tv_edit);
+    }
+
+    /** Opens the picker and hands back its answer, as the picker screen sends it. */
+    protected static void picked(Activity form, int field, int resultCode, String name) {
+        click(form, field);
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(picker, resultCode, new Intent().putExtra("name", name));
+    }
+
+    /** Picks the date in the date dialog the field opens. */
+    protected static void date(Activity editor, int field, int year, int month, int day) {
+        click(editor, field);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the result the child held when it finished to the activity that started it, as the system does. */

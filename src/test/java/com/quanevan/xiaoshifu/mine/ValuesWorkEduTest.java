@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.quanevan.xiaoshifu.R;
@@ -15,7 +13,6 @@ import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import backend.BackendServer;
@@ -82,14 +79,6 @@ public class ValuesWorkEduTest extends MineTestBase {
         if (editor.getIntent().getIntExtra("type", 0) != 1) returnResult(page.get(), editor);
         page.pause().resume();
         waitFor(page.get(), shown);
-    }
-
-    private static void date(Activity editor, int field, int year, int month, int day) {
-        click(editor, field);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     /** Long-presses the row showing the text and picks 编辑 (0) or 删除 (1) in its menu. */
