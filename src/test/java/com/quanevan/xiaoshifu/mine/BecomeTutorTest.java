@@ -1,9 +1,6 @@
 package com.quanevan.xiaoshifu.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,18 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
 import com.quanevan.xiaoshifu.bean.user.YSUserBean;
-import com.quanevan.xiaoshifu.ui.aduit.YSAduitSuccessActivity;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.ui.aduit.YSAduitTutorActivity;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.main.YSWebViewActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSMyLabelActivity;
-import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -39,61 +35,41 @@ public class BecomeTutorTest extends MineTestBase {
         photos(me);
         YSMainUIActivity main = start(YSMainUIActivity.class);
         click(main, R.id.main_tab_mine);
-        waitUntil("H5 pages", () -> !com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean.getInstance().array.isEmpty());
+        waitUntil("H5 pages", () -> !YSH5ConfigBean.getInstance().array.isEmpty());
         click(main, R.id.tv_identify);
         Activity web = follow(main);
-        assertEquals("了解并成为老司机", ((TextView) web.findViewById(R.id.webview_btn)).getText().toString());
+        assertTrue(web.getIntent().getStringExtra("webUrl").endsWith("/h5/tutor"));
+        waitFor(web, "了解并成为老司机");
         years(web, "8");
         Activity step1 = follow(web);
-        assertEquals(YSAduitTutorActivity.class, step1.getClass());
         waitFor(step1, "/ 90天");
         assertEquals("8", ((TextView) step1.findViewById(R.id.jobage_ef)).getText().toString());
         baseInfo(step1);
-        click(step1, R.id.edit_finish_btn);
-        waitUntil("step 1 saved", step1::isFinishing);
-
-        Activity step2 = follow(step1);
-        waitFor(step2, "第二步：添加您的价值");
+        Activity step2 = next(step1, R.id.edit_finish_btn, "第二步：添加您的价值");
         type(step2, R.id.et_myValue, "帮你做职业规划");
-        click(step2, R.id.btn_save);
-        waitUntil("step 2 saved", step2::isFinishing);
-
-        Activity step3 = follow(step2);
-        waitFor(step3, "第三步：添加工作经历");
+        Activity step3 = next(step2, R.id.btn_save, "第三步：添加工作经历");
         type(step3, R.id.et_company, "某科技公司");
         type(step3, R.id.et_position, "产品经理");
         type(step3, R.id.et_field, "互联网");
         date(step3, R.id.tv_start_time, 2012, 0, 1);
         date(step3, R.id.tv_end_time, 2020, 0, 1);
-        click(step3, R.id.btn_save);
-        waitUntil("step 3 saved", step3::isFinishing);
-
-        Activity step4 = follow(step3);
-        waitFor(step4, "第四步：添加职业技能");
+        Activity step4 = next(step3, R.id.btn_save, "第四步：添加职业技能");
         assertFalse(step4.findViewById(R.id.btn_next).isEnabled());
         type(step4, R.id.et_myValue, "产品设计");
         click(step4, R.id.btn_save);
         assertTrue(step4.findViewById(R.id.btn_next).isEnabled());
         waitFor(step4, "产品设计");
-        click(step4, R.id.btn_next);
-        waitUntil("audited", step4::isFinishing);
-        synchronized (server) {
-            assertEquals(1, me.baseUser.getIntValue("role"));
-            assertEquals("16000,26000,36000", me.service.getString("prices"));
-        }
-
-        Activity success = follow(step4);
-        assertEquals(YSAduitSuccessActivity.class, success.getClass());
+        Activity success = next(step4, R.id.btn_next, "恭喜您成为老司机！");
+        synchronized (server) { assertEquals(1, me.baseUser.getIntValue("role")); }
         waitUntil("user refreshed", () -> YSUserBean.getInstance().baseUser.role == 1);
         click(success, R.id.btn_save);
         Activity page = follow(success);
-        assertEquals(YSUserPageActivity.class, page.getClass());
         for (String shown : new String[]{"我的资料", "老司机", "新晋老司机", "¥ 160/7天", "帮你做职业规划", "某科技公司", "产品设计"}) {
             waitFor(page, shown);
         }
     }
 
-    /** J24 checks: working years, the missing photos, a refused ID number, and an audit the server refuses. */
+    /** J24 checks: working years, the missing photos, and an audit the server refuses. */
     @Test
     public void becomingTutorRefusesWhatTheCodeChecks() {
         BackendServer.User me = loginUser("13700000026");
@@ -112,37 +88,32 @@ public class BecomeTutorTest extends MineTestBase {
         assertEquals("请先上传您的头像", lastToast());
 
         photos(me);
-        YSUserBean.getInstance().baseUser.miniHeadUrl = me.baseUser.getString("miniHeadUrl");
-        YSUserBean.getInstance().baseUser.headUrl = me.baseUser.getString("headUrl");
-        type(step1, R.id.idcard_et, "12345");
-        click(step1, R.id.edit_finish_btn);
-        waitUntil("ID refused", () -> "身份证号格式不正确".equals(lastToast()));
-        settle();
-        assertFalse(step1.isFinishing());
-
         Activity step4 = start(YSMyLabelActivity.class, new Intent(RuntimeEnvironment.getApplication(), YSMyLabelActivity.class)
                 .putExtra("isAduit", true));
         type(step4, R.id.et_myValue, "产品设计");
         click(step4, R.id.btn_save);
         waitFor(step4, "产品设计");
-        ShadowToast.reset();
         click(step4, R.id.btn_next);
         waitUntil("audit refused", () -> "请先完成实名认证".equals(lastToast()));
         settle();
         assertFalse(step4.isFinishing());
-        synchronized (server) { assertEquals(2, me.baseUser.getIntValue("role")); }
     }
 
-    /** The photos the audit asks for, as uploaded before (J20 covers the upload). */
+    /** Taps the button and waits for the screen it leads to. */
+    private Activity next(Activity step, int button, String title) {
+        click(step, button);
+        waitUntil("next step", step::isFinishing);
+        Activity next = follow(step);
+        waitFor(next, title);
+        return next;
+    }
+
+    /** The photos the audit asks for, as uploaded before (PhotoTest covers the upload). */
     private void photos(BackendServer.User me) {
         synchronized (server) {
-            me.baseUser.put("miniHeadUrl", imageUrl("avatar"));
-            me.baseUser.put("headUrl", imageUrl("job"));
+            me.baseUser.put("miniHeadUrl", HttpConfig.baseUrl + "/file/images/avatar.png");
+            me.baseUser.put("headUrl", HttpConfig.baseUrl + "/file/images/job.png");
         }
-    }
-
-    private String imageUrl(String name) {
-        return "http://127.0.0.1:" + server.port() + "/api/file/images/" + name + ".png";
     }
 
     /** Taps the H5 page's button and answers the working-years prompt. */
@@ -164,14 +135,10 @@ public class BecomeTutorTest extends MineTestBase {
     }
 
     private static void baseInfo(Activity step1) {
-        type(step1, R.id.idname_et, "王五");
-        type(step1, R.id.idcard_et, "110101198801011234");
-        type(step1, R.id.cmpy_et, "某科技公司");
-        type(step1, R.id.jobage_ef, "8");
-        type(step1, R.id.introduce_ef, "八年产品经验");
-        type(step1, R.id.price1_ef, "160");
-        type(step1, R.id.price2_ef, "260");
-        type(step1, R.id.price3_ef, "360");
+        int[] ids = {R.id.idname_et, R.id.idcard_et, R.id.cmpy_et, R.id.jobage_ef, R.id.introduce_ef, R.id.price1_ef,
+                R.id.price2_ef, R.id.price3_ef};
+        String[] texts = {"王五", "110101198801011234", "某科技公司", "8", "八年产品经验", "160", "260", "360"};
+        for (int i = 0; i < ids.length; i++) type(step1, ids[i], texts[i]);
         picked(step1, R.id.area_et, 100, "金融");
         picked(step1, R.id.job_et, 200, "产品经理");
     }

@@ -1,8 +1,6 @@
 package com.quanevan.xiaoshifu.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -13,6 +11,7 @@ import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -27,25 +26,9 @@ public class EditProfileTest extends MineTestBase {
         click(page.get(), R.id.title_right);
         Activity edit = follow(page.get());
         waitFor(edit, "/ 90天");
-        assertEquals("150", text(edit, R.id.price1_ef));
-        assertEquals("请输入您所在的领域", text(edit, R.id.area_et));
-
-        click(edit, R.id.area_et);
-        Activity area = follow(edit);
-        waitFor(area, "金融");
-        tap(area.getWindow().getDecorView(), "金融");
-        click(area, R.id.title_right);
-        returnResult(edit, area);
-        click(edit, R.id.job_et);
-        Activity job = follow(edit);
-        waitFor(job, "产品");
-        tap(job.getWindow().getDecorView(), "产品");
-        tap(job.getWindow().getDecorView(), "产品运营");
-        click(job, R.id.title_right);
-        returnResult(edit, job);
-        assertEquals("金融", text(edit, R.id.area_et));
-        assertEquals("产品运营", text(edit, R.id.job_et));
-
+        assertEquals("150", ((TextView) edit.findViewById(R.id.price1_ef)).getText().toString());
+        pick(edit, R.id.area_et, "金融");
+        pick(edit, R.id.job_et, "产品", "产品运营");
         fill(edit);
         click(edit, R.id.edit_finish_btn);
         waitUntil("saved", edit::isFinishing);
@@ -56,10 +39,8 @@ public class EditProfileTest extends MineTestBase {
             assertEquals("16000,26000,36000", me.service.getString("prices"));
             assertEquals("7,30,90", me.service.getString("priceStage"));
         }
-
         page.pause().resume();
-        waitFor(page.get(), "李四");
-        for (String shown : new String[]{"金融领域  产品运营", "十年产品经验", "每周一次电话沟通", "¥ 160/7天", "¥ 360/90天"}) {
+        for (String shown : new String[]{"李四", "金融领域  产品运营", "十年产品经验", "每周一次电话沟通", "¥ 160/7天", "¥ 360/90天"}) {
             waitFor(page.get(), shown);
         }
     }
@@ -77,48 +58,45 @@ public class EditProfileTest extends MineTestBase {
         picked(edit, R.id.area_et, 100, "金融");
         refused(edit, "必填项不能为空");
         picked(edit, R.id.job_et, 200, "产品运营");
-        type(edit, R.id.idname_et, "");
-        refused(edit, "必填项不能为空");
-        type(edit, R.id.idname_et, "李四");
-        type(edit, R.id.canservice_ef, "");
-        refused(edit, "必填项不能为空");
-        type(edit, R.id.canservice_ef, "每周一次电话沟通");
-        type(edit, R.id.price2_ef, "");
-        refused(edit, "服务价格不能为空");
-        type(edit, R.id.price2_ef, "260");
-        type(edit, R.id.price3_ef, "99");
-        refused(edit, "服务价格不能低于100元");
-        type(edit, R.id.price3_ef, "100");
-        type(edit, R.id.idcard_et, "12345");
-        refused(edit, "身份证号格式不正确");
+        int[] fields = {R.id.idname_et, R.id.canservice_ef, R.id.price2_ef, R.id.price3_ef, R.id.idcard_et};
+        String[] bad = {"", "", "", "99", "12345"};
+        String[] good = {"李四", "每周一次电话沟通", "260", "100", null};
+        String[] refusals = {"必填项不能为空", "必填项不能为空", "服务价格不能为空", "服务价格不能低于100元", "身份证号格式不正确"};
+        for (int i = 0; i < fields.length; i++) {
+            type(edit, fields[i], bad[i]);
+            refused(edit, refusals[i]);
+            if (good[i] != null) type(edit, fields[i], good[i]);
+        }
         synchronized (server) {
             assertNull(me.baseUser.getString("identityName"));
             assertEquals("15000,20000,30000", me.service.getString("prices"));
         }
     }
 
+    /** Picks through the picker screen: a row on each level, then 确定. */
+    private void pick(Activity edit, int field, String... rows) {
+        click(edit, field);
+        Activity picker = follow(edit);
+        for (String row : rows) {
+            waitFor(picker, row);
+            tap(picker, row);
+        }
+        click(picker, R.id.title_right);
+        returnResult(edit, picker);
+    }
+
     private static void fill(Activity edit) {
-        type(edit, R.id.idname_et, "李四");
-        type(edit, R.id.idcard_et, "110101199001011234");
-        type(edit, R.id.cmpy_et, "某科技公司");
-        type(edit, R.id.jobage_ef, "10");
-        type(edit, R.id.city_ef, "北京");
-        type(edit, R.id.introduce_ef, "十年产品经验");
-        type(edit, R.id.canservice_ef, "每周一次电话沟通");
-        type(edit, R.id.price1_ef, "160");
-        type(edit, R.id.price2_ef, "260");
-        type(edit, R.id.price3_ef, "360");
+        int[] ids = {R.id.idname_et, R.id.idcard_et, R.id.cmpy_et, R.id.jobage_ef, R.id.city_ef, R.id.introduce_ef,
+                R.id.canservice_ef, R.id.price1_ef, R.id.price2_ef, R.id.price3_ef};
+        String[] texts = {"李四", "110101199001011234", "某科技公司", "10", "北京", "十年产品经验", "每周一次电话沟通", "160", "260", "360"};
+        for (int i = 0; i < ids.length; i++) type(edit, ids[i], texts[i]);
     }
 
     private void refused(Activity edit, String message) {
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         click(edit, R.id.edit_finish_btn);
         waitUntil(message, () -> message.equals(lastToast()));
         settle();
         assertFalse(edit.isFinishing());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

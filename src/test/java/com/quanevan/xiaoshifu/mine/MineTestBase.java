@@ -1,6 +1,5 @@
 package com.quanevan.xiaoshifu.mine;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,35 +40,27 @@ import backend.BackendServer;
 public abstract class MineTestBase extends AppTestBase {
     private final List<ActivityController<?>> pages = new ArrayList<>();
 
-    /** Logs in a new user and returns the backend's record of it. */
+    /** Logs in a new user; returns the backend's record of it. */
     protected BackendServer.User loginUser(String phone) {
         login(phone);
-        synchronized (server) {
-            return server.users.get(Long.parseLong(YSUserBean.getInstance().userId));
-        }
+        synchronized (server) { return server.users.get(Long.parseLong(YSUserBean.getInstance().userId)); }
     }
 
-    /** Makes the user a tutor with three prices, as the audit and a price save would. */
+    /** Makes the user a tutor with three prices, as the audit would. */
     protected void makeTutor(BackendServer.User u) {
         synchronized (server) {
             u.baseUser.put("role", 1);
-            u.service = new JSONObject();
-            u.service.putAll(Map.of("provideId", "29999", "userId", String.valueOf(u.userId), "status", 1,
-                    "preSaleSupport", 2, "prices", "15000,20000,30000", "priceStage", "7,30,90"));
+            u.service = new JSONObject(new HashMap<>(Map.of("provideId", "29999", "userId", String.valueOf(u.userId), "status", 1,
+                    "preSaleSupport", 2, "prices", "15000,20000,30000", "priceStage", "7,30,90")));
         }
     }
 
-    /** Opens the own page and waits until it shows the given text; the controller lets a test resume it. */
+    /** Opens the own page once it shows the text; the controller lets a test resume it. */
     protected ActivityController<YSUserPageActivity> ownPage(String shown) {
         ActivityController<YSUserPageActivity> page = Robolectric.buildActivity(YSUserPageActivity.class).setup();
         pages.add(page);
-        waitUntil(shown, () -> find(page.get().getWindow().getDecorView(), shown) != null);
+        waitFor(page.get(), shown);
         return page;
-    }
-
-    /** Waits until the activity shows the given text. */
-    protected static void waitFor(Activity a, String shown) {
-        waitUntil(shown, () -> find(a.getWindow().getDecorView(), shown) != null);
     }
 
     @After
@@ -78,45 +70,44 @@ public abstract class MineTestBase extends AppTestBase {
         }
     }
 
-    /** The first TextView (depth first) under root whose text is exactly the given one, or null. */
-    protected static TextView find(View root, String text) {
+    protected static void waitFor(Activity a, String shown) {
+        waitUntil(shown, () -> find(a, shown) != null);
+    }
+
+    protected static TextView find(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) return t;
-            }
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown TextView (depth first) whose text is exactly the given one, or null. */
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
         }
         return null;
     }
 
     /** Clicks the text, or the nearest enclosing view that listens for clicks (a list row). */
-    protected static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+    protected static void tap(Activity a, String text) {
+        View v = find(a, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The edit link (tv_edit) in the own page's section titled so. */
+    /** The edit link in the own page's section of that title. */
     protected static View sectionLink(Activity page, String title) {
-        View row = (View) find(page.getWindow().getDecorView(), title).getParent();
-        return row.findViewById(R.id.tv_edit);
+        return ((View) find(page, title).getParent()).findViewById(R.id.tv_edit);
     }
 
-    /** Opens the picker and hands back its answer, as the picker screen sends it. */
+    /** Opens the picker and hands back its answer as the picker screen sends it. */
     protected static void picked(Activity form, int field, int resultCode, String name) {
         click(form, field);
-        Intent picker = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(picker, resultCode, new Intent().putExtra("name", name));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), resultCode, new Intent().putExtra("name", name));
     }
 
-    /** Picks the date in the date dialog the field opens. */
     protected static void date(Activity editor, int field, int year, int month, int day) {
         click(editor, field);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -125,7 +116,7 @@ public abstract class MineTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hands the result the child held when it finished to the activity that started it, as the system does. */
+    /** Hands the result the child held when it finished to its starter, as the system does. */
     protected static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         ShadowFinishingActivity s = Shadow.extract(child);
@@ -133,11 +124,7 @@ public abstract class MineTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static int finishedWith(Activity child) {
-        return ((ShadowFinishingActivity) Shadow.extract(child)).resultAtFinish;
-    }
-
-    /** Notes the result an activity holds when it first finishes: what the system hands back (later setResult calls are lost). */
+    /** Notes the result an activity holds when it first finishes; a later setResult reaches no one. */
     @Implements(Activity.class)
     public static class ShadowFinishingActivity extends ShadowActivity {
         private boolean finished;

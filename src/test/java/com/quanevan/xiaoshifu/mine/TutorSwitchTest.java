@@ -1,7 +1,6 @@
 package com.quanevan.xiaoshifu.mine;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.Switch;
 
@@ -20,8 +19,8 @@ public class TutorSwitchTest extends MineTestBase {
         BackendServer.User me = loginUser("13700000024");
         makeTutor(me);
         ActivityController<YSUserPageActivity> page = ownPage("接受拜师");
-        Switch listing = (Switch) find(page.get().getWindow().getDecorView(), "接受拜师");
-        Switch trialChat = (Switch) find(page.get().getWindow().getDecorView(), "支持免费试聊");
+        Switch listing = (Switch) find(page.get(), "接受拜师");
+        Switch trialChat = (Switch) find(page.get(), "支持免费试聊");
         assertTrue(listing.isChecked());
         assertFalse(trialChat.isChecked());
 
@@ -31,7 +30,7 @@ public class TutorSwitchTest extends MineTestBase {
         waitUntil("trial chat on", () -> { synchronized (server) { return me.service.getIntValue("preSaleSupport") == 1; } });
 
         ActivityController<YSUserPageActivity> again = ownPage("接受拜师");
-        assertFalse(((Switch) find(again.get().getWindow().getDecorView(), "接受拜师")).isChecked());
-        assertTrue(((Switch) find(again.get().getWindow().getDecorView(), "支持免费试聊")).isChecked());
+        assertFalse(((Switch) find(again.get(), "接受拜师")).isChecked());
+        assertTrue(((Switch) find(again.get(), "支持免费试聊")).isChecked());
     }
 }
