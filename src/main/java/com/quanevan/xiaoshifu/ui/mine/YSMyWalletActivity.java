@@ -116,8 +116,7 @@ public class YSMyWalletActivity extends YSBaseActivity {
             baseActivity.startActivity(intent);
         });
 
-        bindAliPayLayout.setOnClickListener(view -> {
-        });
+        bindAliPayLayout.setOnClickListener(view -> zfbNumTv.performClick());
 
         billdsLayout.setOnClickListener(view -> {
             YSBaseActivity baseActivity = YSApplication.getActivity();
