@@ -15,6 +15,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.quanevan.xiaoshifu.AppTestBase;
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
+import com.quanevan.xiaoshifu.commom.localdata.YSSharedPreferences;
+import com.quanevan.xiaoshifu.ui.login.YSLoginActivity;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 
 import java.util.ArrayList;
@@ -34,6 +36,19 @@ abstract class WalletTestBase extends AppTestBase {
         YSMainUIActivity main = start(YSMainUIActivity.class, intent);
         waitUntil("h5 pages", () -> !YSH5ConfigBean.getInstance().array.isEmpty());
         return main;
+    }
+
+    /** Logs in through the login screen with an invite code, as a friend I invited does. */
+    void loginWith(String phone, String inviteCode) {
+        YSSharedPreferences.getInstance().setValue(YSSharedPreferences.sp_agreement, true);
+        YSLoginActivity login = start(YSLoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_inviteCode, inviteCode);
+        click(login, R.id.sendMsg_btn);
+        waitUntil("sms code", () -> { synchronized (server) { return server.smsCodes.containsKey(phone); } });
+        synchronized (server) { type(login, R.id.et_vcode, server.smsCodes.get(phone)); }
+        click(login, R.id.login_btn);
+        waitUntil("login", login::isFinishing);
     }
 
     /** A paid order of the buyer with the tutor, as if the payment had been confirmed. */
