@@ -1,6 +1,5 @@
 package com.quanevan.xiaoshifu.wallet;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,8 @@ import com.quanevan.xiaoshifu.commom.localdata.YSSharedPreferences;
 import com.quanevan.xiaoshifu.ui.login.YSLoginActivity;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ abstract class WalletTestBase extends AppTestBase {
     YSMainUIActivity mainOn(String phone, int tab) {
         login(phone);
         YSH5ConfigBean.getInstance().array = new ArrayList<>();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), YSMainUIActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YSMainUIActivity.class);
         intent.putExtra("ItemIndex", tab);
         YSMainUIActivity main = start(YSMainUIActivity.class, intent);
         waitUntil("h5 pages", () -> !YSH5ConfigBean.getInstance().array.isEmpty());
@@ -110,9 +111,5 @@ abstract class WalletTestBase extends AppTestBase {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    static void assertStarted(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 }
