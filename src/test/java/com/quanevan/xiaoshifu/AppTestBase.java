@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
+import com.quanevan.xiaoshifu.bean.user.YSUserBean;
 import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.commom.localdata.YSSharedPreferences;
 import com.quanevan.xiaoshifu.ui.login.YSLoginActivity;
@@ -37,6 +39,9 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.start(0);
+        // Each test is a fresh start of the app: no user or H5 pages from an earlier one.
+        YSUserBean.setInstance(null);
+        YSH5ConfigBean.getInstance().array.clear();
         HttpConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/api";
     }
 
@@ -54,7 +59,7 @@ public abstract class AppTestBase {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " (last toast: " + lastToast() + ")", System.currentTimeMillis() < end);
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
     }

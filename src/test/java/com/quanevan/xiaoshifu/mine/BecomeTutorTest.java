@@ -59,6 +59,7 @@ public class BecomeTutorTest extends MineTestBase {
         click(step4, R.id.btn_save);
         assertTrue(step4.findViewById(R.id.btn_next).isEnabled());
         waitFor(step4, "产品设计");
+        waitUntil("label saved", () -> { synchronized (server) { return !me.baseUser.getString("labels").isEmpty(); } });
         Activity success = next(step4, R.id.btn_next, "恭喜您成为老司机！");
         synchronized (server) { assertEquals(1, me.baseUser.getIntValue("role")); }
         waitUntil("user refreshed", () -> YSUserBean.getInstance().baseUser.role == 1);

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
 import com.quanevan.xiaoshifu.ui.invite.YSInviteActivity;
 import com.quanevan.xiaoshifu.ui.invite.YSInviteRecordActivity;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
@@ -68,6 +69,8 @@ public class InviteTest extends WalletTestBase {
     @Test
     public void noInvitesYetLeadToTheInvitePage() {
         login(ME);
+        start(YSMainUIActivity.class);
+        waitUntil("H5 pages", () -> !YSH5ConfigBean.getInstance().array.isEmpty());
         YSInviteActivity invite = start(YSInviteActivity.class);
         RecyclerView list = invite.findViewById(R.id.rv_inviteList);
         waitUntil("empty ranking", () -> texts(list).startsWith("总收入：¥0|"));
