@@ -45,8 +45,8 @@ public class WalletTest extends WalletTestBase {
         waitUntil("pay info", () -> wallet.findViewById(R.id.zfbnum_tv).hasOnClickListeners());
         assertEquals("请绑定提现账户", text(wallet, R.id.zfbnum_tv));
 
-        // bind: the account row leads to my Alipay page, then to the add page
-        click(wallet, R.id.bindzfb_linear);
+        // bind: the account text leads to my Alipay page, then to the add page
+        click(wallet, R.id.zfbnum_tv);
         YSMyAliPayActivity my = (YSMyAliPayActivity) follow(wallet);
         assertEquals(View.VISIBLE, my.findViewById(R.id.btn_add).getVisibility());
         click(my, R.id.btn_add);

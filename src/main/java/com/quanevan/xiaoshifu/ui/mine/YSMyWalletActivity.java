@@ -116,7 +116,8 @@ public class YSMyWalletActivity extends YSBaseActivity {
             baseActivity.startActivity(intent);
         });
 
-        bindAliPayLayout.setOnClickListener(view -> zfbNumTv.performClick());
+        bindAliPayLayout.setOnClickListener(view -> {
+        });
 
         billdsLayout.setOnClickListener(view -> {
             YSBaseActivity baseActivity = YSApplication.getActivity();
