@@ -16,12 +16,18 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: starts the backend replacement, launches the app's launcher activity
  * in its host (Robolectric) and writes a screenshot of the first screen to target/start.png.
+ * With -Dphone=NUMBER the user logs in first (the login screen with the printed SMS code), so the
+ * launcher opens the main screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
+        String phone = System.getProperty("phone");
+        if (phone != null) {
+            login(phone);
+        }
         Activity main = start(YSMainUIActivity.class);
         settle();
         Activity first = main.isFinishing() ? follow(main) : main;
