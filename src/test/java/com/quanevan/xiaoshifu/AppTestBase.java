@@ -1,5 +1,6 @@
 package com.quanevan.xiaoshifu;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
 import com.quanevan.xiaoshifu.bean.user.YSUserBean;
@@ -24,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,7 +37,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** The screens a test opened, each with its controller, closed after the test. */
+    protected final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -47,7 +51,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
-        for (ActivityController<?> c : controllers) {
+        for (ActivityController<?> c : controllers.values()) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
         server.stop();
@@ -78,9 +82,14 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return launch(type, intent).get();
+    }
+
+    /** As start, keeping the controller for a test that moves the screen through its life. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        controllers.put(c.get(), c);
+        return c;
     }
 
     /** Starts the activity the given one asked for, as the system would. */
@@ -106,6 +115,31 @@ public abstract class AppTestBase {
 
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown TextView (depth first) under v whose text is exactly the given one, or null. */
+    protected static TextView findShown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first shown text under root, as the user does: the nearest view that reacts to a tap takes it. */
+    protected static void clickText(View root, String text) {
+        View v = findShown(root, text);
+        assertNotNull("not shown: " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

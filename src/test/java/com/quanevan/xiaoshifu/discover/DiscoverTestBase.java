@@ -86,10 +86,6 @@ abstract class DiscoverTestBase extends AppTestBase {
         return page;
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Texts of the TextViews shown under root, in layout order, joined by "|". */
     protected static String shown(View root) {
         StringBuilder sb = new StringBuilder();
@@ -106,29 +102,9 @@ abstract class DiscoverTestBase extends AppTestBase {
         }
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the first shown text under root, as the user does: the nearest view that reacts to a tap takes it. */
-    protected static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("not shown: " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a text in the list row that shows rowText. */
     protected static void clickInRow(View root, String rowText, String text) {
-        View row = find(root, rowText);
+        View row = findShown(root, rowText);
         assertNotNull("not shown: " + rowText, row);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         clickText(row, text);

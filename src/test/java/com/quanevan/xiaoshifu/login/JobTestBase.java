@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,33 +17,10 @@ import com.quanevan.xiaoshifu.AppTestBase;
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Finding and tapping what the user sees: texts, list rows, dialog buttons. */
 abstract class JobTestBase extends AppTestBase {
-    private final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
-
-    /** As AppTestBase's, keeping the controller so that back() can close and return. */
-    @Override
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(c.get(), c);
-        return c.get();
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> c : controllers.values()) {
-            try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
-        }
-    }
-
     /** The back key: the top screen closes and the one under it comes to the front again. */
     void back(Activity top, Activity under) {
         top.finish();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,8 +17,7 @@ import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.bean.user.YSUserBean;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -28,9 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -38,8 +34,6 @@ import backend.BackendServer;
 /** Helpers for the Mine tab and own-page jobs; a tall screen so every row of a list is laid out. */
 @Config(qualifiers = "w400dp-h4000dp", shadows = MineTestBase.ShadowFinishingActivity.class)
 public abstract class MineTestBase extends AppTestBase {
-    private final List<ActivityController<?>> pages = new ArrayList<>();
-
     /** Logs in a new user; returns the backend's record of it. */
     protected BackendServer.User loginUser(String phone) {
         login(phone);
@@ -57,17 +51,10 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** Opens the own page once it shows the text; the controller lets a test resume it. */
     protected ActivityController<YSUserPageActivity> ownPage(String shown) {
-        ActivityController<YSUserPageActivity> page = Robolectric.buildActivity(YSUserPageActivity.class).setup();
-        pages.add(page);
+        ActivityController<YSUserPageActivity> page = launch(YSUserPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), YSUserPageActivity.class));
         waitFor(page.get(), shown);
         return page;
-    }
-
-    @After
-    public void closePages() {
-        for (ActivityController<?> c : pages) {
-            try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
-        }
     }
 
     protected static void waitFor(Activity a, String shown) {
@@ -76,25 +63,13 @@ public abstract class MineTestBase extends AppTestBase {
 
     protected static TextView find(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    /** The first shown TextView (depth first) whose text is exactly the given one, or null. */
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
+        return findShown(a.getWindow().getDecorView(), text);
     }
 
     /** Clicks the text, or the nearest enclosing view that listens for clicks (a list row). */
     protected static void tap(Activity a, String text) {
-        View v = find(a, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+        clickText(a.getWindow().getDecorView(), text);
     }
 
     /** The edit link in the own page's section of that title. */

@@ -89,10 +89,6 @@ abstract class WalletTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String title(Activity a) {
         return text(a, R.id.title_text);
     }
