@@ -704,12 +704,14 @@ public class BackendServer {
         // integral
         on("/integral/integralRank", r -> {
             User u = r.me();
+            Map<User, Integer> earned = new HashMap<>();
+            for (User x : users.values()) earned.put(x, earned(x));
             List<User> all = new ArrayList<>(users.values());
-            all.sort((a, b) -> earned(b) != earned(a) ? earned(b) - earned(a) : Long.compare(a.userId, b.userId));
+            all.sort((a, b) -> !earned.get(b).equals(earned.get(a)) ? earned.get(b) - earned.get(a) : Long.compare(a.userId, b.userId));
             int[] pg = pg(r.p, "pageNum", "pageSize", 10);
             List<JSONObject> rows = new ArrayList<>();
-            for (User x : slice(all, pg)) rows.add(rankRow(x, all.indexOf(x) + 1));
-            return obj("integral", balance(u), "myRanking", rankRow(u, all.indexOf(u) + 1), "baseQuery", pageInfo(all, pg), "ranking", rows);
+            for (User x : slice(all, pg)) rows.add(rankRow(x, all.indexOf(x) + 1, earned.get(x)));
+            return obj("integral", balance(u), "myRanking", rankRow(u, all.indexOf(u) + 1, earned.get(u)), "baseQuery", pageInfo(all, pg), "ranking", rows);
         });
         on("/integral/integralDetailed", r -> {
             List<JSONObject> rows = integralRows(r.me()).stream().map(x -> {
@@ -816,8 +818,8 @@ public class BackendServer {
                 "priceStage", s.getString("priceStage"), "roleLevel", str(b, "roleLevel"), "introduce", str(b, "introduce"), "labels", str(b, "labels"));
     }
 
-    private JSONObject rankRow(User x, int ranking) {
-        return obj("idName", name(x), "miniHeadUrl", str(x.baseUser, "miniHeadUrl"), "ranking", ranking, "tmp", 0, "integral", earned(x), "userId", x.userId);
+    private JSONObject rankRow(User x, int ranking, int earned) {
+        return obj("idName", name(x), "miniHeadUrl", str(x.baseUser, "miniHeadUrl"), "ranking", ranking, "tmp", 0, "integral", earned, "userId", x.userId);
     }
 
     /** Listed tutors (role 1, service status 1) that pass the filter, oldest first. */
