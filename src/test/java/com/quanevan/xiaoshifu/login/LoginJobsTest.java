@@ -150,7 +150,7 @@ public class LoginJobsTest extends JobTestBase {
         String token = prefs().getValue(YSSharedPreferences.sp_token, "");
         synchronized (server) { assertEquals(Long.valueOf(me.userId), server.tokens.get(token)); }
         assertEquals(phone, prefs().getValue(YSSharedPreferences.sp_phone, ""));
-        assertEquals(0, prefs().getValue(YSSharedPreferences.sp_isFollow, -1));
+        assertEquals("0", prefs().getValue(YSSharedPreferences.sp_isFollow, ""));
         assertEquals(String.valueOf(me.userId), YSUserBean.getInstance().baseUser.userId);
         assertEquals(Long.valueOf(user("13800000031").userId), me.inviterId);
 
@@ -158,7 +158,7 @@ public class LoginJobsTest extends JobTestBase {
         synchronized (server) { me.isFollow = 1; }
         Intent next = login(phone);
         assertEquals(YSMainUIActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, prefs().getValue(YSSharedPreferences.sp_isFollow, -1));
+        assertEquals("1", prefs().getValue(YSSharedPreferences.sp_isFollow, ""));
     }
 
     private static void tapTag(Activity a, int layout, int index) {
@@ -194,7 +194,7 @@ public class LoginJobsTest extends JobTestBase {
         waitUntil("saved", follow::isFinishing);
         assertEquals(YSMainUIActivity.class.getName(), shadowOf(follow).getNextStartedActivity().getComponent().getClassName());
         assertEquals("关注成功", lastToast());
-        assertEquals(1, prefs().getValue(YSSharedPreferences.sp_isFollow, -1));
+        assertEquals("1", prefs().getValue(YSSharedPreferences.sp_isFollow, ""));
         BackendServer.User me = user(phone);
         synchronized (server) {
             assertEquals(Arrays.asList("金融", "教育", "游戏"), me.followAreas);

@@ -48,14 +48,6 @@ public class YSSharedPreferences {
         return value == null ? defValue : value;
     }
 
-    public int getValue(String key, int defValue) {
-        try {
-            return Integer.parseInt(getValue(key, ""));
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
-    }
-
     public boolean getValue(String key, boolean defValue) {
         String value = getValue(key, "");
         if ("true".equals(value)) {
