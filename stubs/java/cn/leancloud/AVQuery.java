@@ -3,18 +3,14 @@
 package cn.leancloud;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import io.reactivex.Observable;
-
 public class AVQuery<T extends AVObject> {
     private final String className;
     private final Map<String, Object> equalTo = new HashMap<>();
-    private final Map<String, Collection<?>> containedIn = new HashMap<>();
 
     public AVQuery(String className) {
         this.className = className;
@@ -22,11 +18,6 @@ public class AVQuery<T extends AVObject> {
 
     public AVQuery<T> whereEqualTo(String key, Object value) {
         equalTo.put(key, value);
-        return this;
-    }
-
-    public AVQuery<T> whereContainedIn(String key, Collection<?> values) {
-        containedIn.put(key, values);
         return this;
     }
 
@@ -39,18 +30,11 @@ public class AVQuery<T extends AVObject> {
             for (Map.Entry<String, Object> condition : equalTo.entrySet()) {
                 match &= Objects.equals(object.get(condition.getKey()), condition.getValue());
             }
-            for (Map.Entry<String, Collection<?>> condition : containedIn.entrySet()) {
-                match &= condition.getValue().contains(object.get(condition.getKey()));
-            }
             if (match) {
                 result.add((T) object);
             }
         }
         return result;
-    }
-
-    public Observable<List<T>> findInBackground() {
-        return Observable.fromCallable(this::find);
     }
 
     /** The first match, or null. */

@@ -74,11 +74,6 @@ public class LCChatKit {
         return currentUserId;
     }
 
-    public AVIMClient getClient() {
-        String userId = currentUserId;
-        return userId == null ? null : AVIMClient.getInstance(userId);
-    }
-
     public Message sendMessage(String peerId, String text) {
         String userId = currentUserId;
         if (userId == null) {
