@@ -142,18 +142,7 @@ public class TutorPageTest extends DiscoverTestBase {
         click(noTrial, R.id.userpage_chat_btn);
         assertEquals("该老司机不支持试聊，请先拜他（她）为师！", lastToast());
 
-        synchronized (server) {
-            BackendServer.Order o = new BackendServer.Order();
-            o.orderId = "expired";
-            o.userId = Integer.parseInt(me);
-            o.publisher = "10001";
-            o.priceStage = 7;
-            o.price = o.totalPrice = 15000;
-            o.status = "COMPLETED";
-            o.paymentStatus = "PAYED";
-            o.payTime = o.gmtCreate = System.currentTimeMillis() - 30 * DAY;
-            server.orders.put(o.orderId, o);
-        }
+        paidOrder(me, "10001", System.currentTimeMillis() - 30 * DAY);
         YSUserPageActivity ended = openPage("10001");
         started();
         click(ended, R.id.userpage_chat_btn);
@@ -171,5 +160,29 @@ public class TutorPageTest extends DiscoverTestBase {
         clickInRow(rows, "陈晨-UI设计师", "聊一聊");
         waitUntil("chat", () -> peek() != null);
         assertEquals("10003", started(YsConversationActivity.class).getStringExtra(LCIMConstants.PEER_ID));
+
+        // A student of the tutor chats without trial chat.
+        paidOrder(me, "10002", System.currentTimeMillis());
+        YSUserPageActivity student = openPage("10002");
+        assertEquals("继续拜师", text(student, R.id.userpage_buy_btn));
+        click(student, R.id.userpage_chat_btn);
+        waitUntil("student's chat", () -> peek() != null);
+        assertEquals("10002", started(YsConversationActivity.class).getStringExtra(LCIMConstants.PEER_ID));
+    }
+
+    /** A paid 7-day order of the student's from the tutor. */
+    private void paidOrder(String student, String tutor, long payTime) {
+        synchronized (server) {
+            BackendServer.Order o = new BackendServer.Order();
+            o.orderId = "paid" + tutor;
+            o.userId = Integer.parseInt(student);
+            o.publisher = tutor;
+            o.priceStage = 7;
+            o.price = o.totalPrice = 15000;
+            o.status = "COMPLETED";
+            o.paymentStatus = "PAYED";
+            o.payTime = o.gmtCreate = payTime;
+            server.orders.put(o.orderId, o);
+        }
     }
 }

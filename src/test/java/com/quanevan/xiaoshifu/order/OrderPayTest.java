@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.pay.YSPayManager;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
@@ -22,9 +24,11 @@ import com.quanevan.xiaoshifu.ui.order.YsOrderRenderActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
@@ -35,9 +39,22 @@ public class OrderPayTest extends OrderTestBase {
     @Test
     public void orderFromTutorPageThenPayLeavesItUnpaid() {
         login("13800000021");
-        Activity tutor = start(YSUserPageActivity.class,
+        ActivityController<YSUserPageActivity> c = launch(YSUserPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), YSUserPageActivity.class).putExtra("tutorId", TUTOR));
+        Activity tutor = c.get();
         waitUntil("price rows", () -> tick(20) && all(tutor, R.id.btn_apprentice).size() == 3);
+        // At the end of the list, back from another page, then up again: the last row ends above 顶部, each row keeps its price.
+        RecyclerView list = tutor.findViewById(R.id.recyclerView_userpage);
+        while (list.canScrollVertically(1)) { list.scrollBy(0, 400); tick(20); }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(last.getBottom() <= tutor.findViewById(R.id.ll_to_top).getTop());
+        c.pause().stop().restart().start().resume();
+        settle();
+        while (list.canScrollVertically(-1)) { list.scrollBy(0, -200); tick(20); }
+        assertEquals(Arrays.asList("¥ 150/7天", "¥ 200/30天", "¥ 300/90天"),
+                all(tutor, R.id.tv_price).stream().map(OrderTestBase::text).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("帮你梳理后端技术成长路线", "模拟面试并给出改进建议"),
+                all(tutor, R.id.tv_value).stream().map(OrderTestBase::text).collect(Collectors.toList()));
         assertTrue(all(tutor, R.id.btn_apprentice).get(1).performClick());   // 30 days, 200 yuan
 
         Activity render = follow(tutor);

@@ -173,21 +173,9 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 String[] prices = itemUserBean.tutorServiceEntity.prices.split(",");
                 String[] priceStage = itemUserBean.tutorServiceEntity.priceStage.split(",");
                 int position1 = helper.getAdapterPosition();
-                // The first apprentice row bound at a position above 0 becomes the base. This
-                // method never resets it afterwards.
-                if (position1 > 0 && serviceIndex <= 0)
-                    serviceIndex = position1;               ////初始化第一个师傅价格下标
-                String rPrice;
-                String rPriceStage;
-                // A row above the base uses the distance as the index. With base 3, position 2
-                // reads element 1, the same element as position 4.
-                if ((position1 - serviceIndex) < 0) {
-                    rPrice = prices[Math.abs(position1 - serviceIndex)];
-                    rPriceStage = priceStage[Math.abs(position1 - serviceIndex)];
-                } else {
-                    rPrice = prices[position1 - serviceIndex];
-                    rPriceStage = priceStage[position1 - serviceIndex];
-                }
+                serviceIndex = firstPosition(USERPAGE_APPRENTICE);               ////第一个师傅价格下标
+                String rPrice = prices[position1 - serviceIndex];
+                String rPriceStage = priceStage[position1 - serviceIndex];
                 // Throws NumberFormatException unless the entry is a plain integer. The shown
                 // amount is integer-divided by 100, so 9950 prints "¥ 99".
                 int newP = Integer.parseInt(rPrice);
@@ -206,13 +194,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
             case USERPAGE_MY_VALUE:
                 if (itemUserBean.userValues !=null){
                     int position2 = helper.getAdapterPosition();
-                    if (position2 > 0 && valueIndex <= 0)
-                        valueIndex = position2;
-                    // A row above the current base moves the base to itself, so the smallest bound
-                    // position becomes index 0.
-                    if ((position2 - valueIndex) < 0 && valueIndex != position2) {
-                        valueIndex = position2;
-                    }
+                    valueIndex = firstPosition(USERPAGE_MY_VALUE);
                     // With value rows at positions 5 and 6, valueIndex is 5, so they read get(0)
                     // and get(1). An index past the list's end throws.
                     helper.setText(R.id.tv_value, itemUserBean.userValues.get(position2-valueIndex).myValue);
@@ -241,12 +223,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
             case USERPAGE_JOB:
                 if (itemUserBean.userWorkHistorys !=null){
                     int position3 = helper.getAdapterPosition();
-                    // Same base-index scheme as the value rows, kept separately in jobIndex.
-                    if (position3 > 0 && jobIndex <= 0)
-                        jobIndex = position3;
-                    if ((position3 - jobIndex) < 0 && jobIndex != position3) {
-                        jobIndex = position3;
-                    }
+                    jobIndex = firstPosition(USERPAGE_JOB);
                     YSUserWorkHisModel ysUserWorkHisModel = itemUserBean.userWorkHistorys.get(position3-jobIndex);
                     helper.setText(R.id.tv_companyName, ysUserWorkHisModel.getMoodyhas());
                     helper.setText(R.id.tv_time, ysUserWorkHisModel.getStartTime() + " 至 " + ysUserWorkHisModel.getEndTime());
@@ -262,13 +239,8 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 break;
             case USERPAGE_EDU:
                 if (itemUserBean.userEduExperiences !=null){
-                    // Same base-index scheme again, kept in eduIndex.
                     int position4 = helper.getAdapterPosition();
-                    if (position4 > 0 && eduIndex <= 0)
-                        eduIndex = position4;
-                    if ((position4 - eduIndex) < 0  && eduIndex != position4) {
-                        eduIndex = position4;
-                    }
+                    eduIndex = firstPosition(USERPAGE_EDU);
                     YSUserEduHisModel ysUserEduHisModel = itemUserBean.userEduExperiences.get(position4-eduIndex);
                     helper.setText(R.id.tv_schoolName, ysUserEduHisModel.getOrganization());
                     // The Education text view is filled from getCertificateUrls().
@@ -329,5 +301,13 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
             default:
                 break;
         }
+    }
+
+    /** The adapter position of the first row of the type, whichever row is bound first. */
+    private int firstPosition(int itemType) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i).getItemType() == itemType) return i + getHeaderLayoutCount();
+        }
+        return 0;
     }
 }

@@ -190,10 +190,10 @@ public class YSUserPageActivity extends YSBaseActivity {
 
     private void bindEventListener() {
         chatBtn.setOnClickListener(v -> {
-            // Trial chat only when preSaleSupport is 1; anything else, or no data yet, shows the
-            // toast.
+            // Trial chat when preSaleSupport is 1, or a student of this tutor; anyone else, or no
+            // data yet, gets the toast.
             if (ysUserBean != null && ysUserBean.tutorServiceEntity != null
-                    && ysUserBean.tutorServiceEntity.preSaleSupport == 1) {
+                    && (ysUserBean.tutorServiceEntity.preSaleSupport == 1 || ysUserBean.baseUser.isTutorForMe)) {
                 getTutorDueInfo(tutorId);
             } else {
                 toastMessage("该老司机不支持试聊，请先拜他（她）为师！");
@@ -723,7 +723,7 @@ public class YSUserPageActivity extends YSBaseActivity {
     private void createOrder(int index) {
         // prices and priceStage are parallel comma lists, and the index must fall inside both.
         // With prices "99,199" and priceStage "1,3", index 1 sends price "199" with stage "3"; an
-        // index past either list starts nothing.
+        // index outside either list starts nothing.
         String[] strings = null;
         if (ysUserBean.tutorServiceEntity != null) {
             strings = ysUserBean.tutorServiceEntity.prices.split(",");
@@ -733,7 +733,7 @@ public class YSUserPageActivity extends YSBaseActivity {
             priceStages = ysUserBean.tutorServiceEntity.priceStage.split(",");
         }
 
-        if (strings != null && index < strings.length && priceStages != null && index < priceStages.length) {
+        if (strings != null && index >= 0 && index < strings.length && priceStages != null && index < priceStages.length) {
             YSBaseActivity activity = YSApplication.getActivity();
             Intent intent = new Intent(activity, YsOrderRenderActivity.class);
             intent.putExtra("price", strings[index]);
