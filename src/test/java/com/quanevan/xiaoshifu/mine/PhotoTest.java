@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
@@ -26,7 +29,8 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest extends MineTestBase {
 
-    /** J20: a picked avatar is uploaded, saved and previewed; a job photo the compressor cannot read goes up as picked. */
+    /** J20: a picked avatar is uploaded, saved and previewed; a job photo goes up compressed, or as picked when
+     *  the compressor cannot read it. */
     @Test
     public void pickedPhotosAreUploadedAndSaved() throws Exception {
         BackendServer.User me = loginUser("13700000021");
@@ -48,8 +52,21 @@ public class PhotoTest extends MineTestBase {
         waitUntil("avatar preview", () -> ((ImageView) photos.findViewById(R.id.iv_avatar)).getDrawable() != null);
         assertNull(me.baseUser.getString("headUrl"));
 
+        // A camera-sized JPEG goes up compressed; one the compressor cannot read goes up as picked.
+        Bitmap noise = Bitmap.createBitmap(1800, 1400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int y = 0; y < 1400; y++) for (int x = 0; x < 1800; x++) noise.setPixel(x, y, 0xFF000000 | random.nextInt());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ShadowToast.reset();
+        pick(photos, R.id.ll_jobPhoto, write("camera.jpg", jpeg.toByteArray()));
+        waitUntil("camera photo saved", () -> "更新成功".equals(lastToast()));
+        byte[] sent = stored(me, "headUrl");
+        assertTrue(sent.length + " of " + jpeg.size(), sent.length < jpeg.size() / 2);
+        assertEquals(1800, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+
         byte[] notAnImage = new byte[1100 * 1024];
-        new Random(7).nextBytes(notAnImage);
+        random.nextBytes(notAnImage);
         ShadowToast.reset();
         pick(photos, R.id.ll_jobPhoto, write("job.jpg", notAnImage));
         waitUntil("job photo saved", () -> "更新成功".equals(lastToast()));
