@@ -44,7 +44,7 @@ public class InviteTest extends WalletTestBase {
         loginWith(STUDENT_FRIEND, code);
         synchronized (server) { server.users.get(userId(TUTOR_FRIEND)).baseUser.put("role", 1); }
         paidOrder(userId("13900000002"), userId(TUTOR_FRIEND), 40000);     // 5% of it is my commission: 20 yuan
-        paidOrder(userId(STUDENT_FRIEND), userId("13900000001"), 20000);   // and 10 yuan
+        paidOrder(userId(STUDENT_FRIEND), userId("13900000001"), 15000);   // and 7.50 yuan
 
         YSMainUIActivity main = mainOn(ME, 3);
         waitUntil("mine header", () -> main.findViewById(R.id.tv_invite) != null);
@@ -52,7 +52,7 @@ public class InviteTest extends WalletTestBase {
         YSInviteActivity invite = (YSInviteActivity) follow(main);
         assertEquals("邀请赚钱", title(invite));
         RecyclerView list = invite.findViewById(R.id.rv_inviteList);
-        waitUntil("header", () -> texts(list).startsWith("总收入：¥30|" + code + "\n我的邀请码|1\n老司机|1\n小司机|"));
+        waitUntil("header", () -> texts(list).startsWith("总收入：¥27.50|" + code + "\n我的邀请码|1\n老司机|1\n小司机|"));
         assertEquals("1|用户0301|总数：2|老司机：1|小司机：1", lastRow(list));
 
         assertWebPage(invite, R.id.btn_invite, "邀请赚钱", "invite");
@@ -63,7 +63,7 @@ public class InviteTest extends WalletTestBase {
         assertEquals("邀请记录", title(records));
         RecyclerView rows = records.findViewById(R.id.rv_inviteList);
         String time = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d";
-        waitUntil("records", () -> texts(rows).matches("用户0303\\|小司机\\|" + time + "\\|佣金：¥10\\|用户0302\\|老司机\\|" + time + "\\|佣金：¥20"));
+        waitUntil("records", () -> texts(rows).matches("用户0303\\|小司机\\|" + time + "\\|佣金：¥7.50\\|用户0302\\|老司机\\|" + time + "\\|佣金：¥20.00"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class InviteTest extends WalletTestBase {
         waitUntil("H5 pages", () -> !YSH5ConfigBean.getInstance().array.isEmpty());
         YSInviteActivity invite = start(YSInviteActivity.class);
         RecyclerView list = invite.findViewById(R.id.rv_inviteList);
-        waitUntil("empty ranking", () -> texts(list).startsWith("总收入：¥0|"));
+        waitUntil("empty ranking", () -> texts(list).startsWith("总收入：¥0.00|"));
         assertEquals("快去邀请吧~", lastRow(list));
         YSInviteRecordActivity records = start(YSInviteRecordActivity.class);
         RecyclerView rows = records.findViewById(R.id.rv_inviteList);

@@ -48,8 +48,7 @@ public class YSInviteAdapter extends  BaseQuickAdapter<YSInviteModel, BaseViewHo
         ForegroundColorSpan fcsRed = new ForegroundColorSpan(YSApplication.getActivity().getResources().getColor(R.color.colorRed));
 
         sb.append("¥");
-        // Integer division drops the fraction: a total of 1999 shows as ¥19.
-        sb.append(String.valueOf(amount/100));
+        sb.append(String.format("%.2f", amount / 100.00));
 
         // The span starts after the prefix, so only the ¥ sign and the number are red.
         sb.setSpan(fcsRed, amountPre.length(), sb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -222,9 +222,7 @@ public class YSInviteActivity extends YSBaseActivity {
         int total = rankListBean.getTotalAmount();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorRed));
         totalSb.append("¥");
-        // Integer division drops the remainder: a total of 12345 shows as "¥123", and 99 shows as
-        // "¥0".
-        totalSb.append(String.valueOf(total / 100));
+        totalSb.append(String.format("%.2f", total / 100.00));
         // The span runs from the end of the label to the end, so only "¥" and the number turn red.
         totalSb.setSpan(foregroundColorSpan, totalTip.length(), totalSb.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvTotal.setText(totalSb);
