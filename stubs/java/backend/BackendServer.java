@@ -928,8 +928,11 @@ public class BackendServer {
     private JSONObject account(User u) {
         List<JSONObject> bills = bills(u);
         int income = (int) sum(bills, "COMMISSION", "USER_COMMISSION", "TUTOR_COMMISSION"), out = (int) sum(bills, "CASH_OUT");
-        return obj("userId", String.valueOf(u.userId), "cashAmount", income - out, "frozenAmount", 0, "totalAmount", income - out,
-                "historyTotalAmount", income, "cashAlreadyAmount", out, "canUseAmount", income - out, "rechargeAmount", 0, "status", 1);
+        // A withdrawal is on its way (frozen) for its first 24 hours, then paid out.
+        long dayAgo = now() - DAY;
+        int frozen = (int) sum(bills.stream().filter(b -> b.getLongValue("tsp") > dayAgo).collect(Collectors.toList()), "CASH_OUT");
+        return obj("userId", String.valueOf(u.userId), "cashAmount", income - out, "frozenAmount", frozen, "totalAmount", income - out,
+                "historyTotalAmount", income, "cashAlreadyAmount", out - frozen, "canUseAmount", income - out, "rechargeAmount", 0, "status", 1);
     }
 
     /** Integral ledger rows {desc, gmtCreate, integral:int}: stored rewards plus order deductions and refunds; oldest first. */

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.main.YSWebViewActivity;
@@ -75,8 +76,16 @@ public class WalletTest extends WalletTestBase {
         assertTrue(lastToast().startsWith("提交成功！资金24小时内到账"));
         back(wallet);
         waitUntil("balance lowered", () -> text(wallet, R.id.cantakenum_tv).equals("60.00"));
-        assertEquals("100.00", text(wallet, R.id.havetakenum_tv));
+        assertEquals("100.00", text(wallet, R.id.waittakenum_tv));
+        assertEquals("0.00", text(wallet, R.id.havetakenum_tv));
         assertEquals("160.00", text(wallet, R.id.totoltakenum_tv));
+        synchronized (server) {                                    // a day later it has arrived
+            JSONObject cashOut = server.users.get(userId(TUTOR)).cashOuts.get(0);
+            cashOut.put("tsp", String.valueOf(cashOut.getLongValue("tsp") - 86_400_000L));
+        }
+        back(wallet);
+        waitUntil("paid out", () -> text(wallet, R.id.havetakenum_tv).equals("100.00"));
+        assertEquals("0.00", text(wallet, R.id.waittakenum_tv));
 
         // bills: income, expense and withdrawal tabs
         click(wallet, R.id.zhangdan_linear);
