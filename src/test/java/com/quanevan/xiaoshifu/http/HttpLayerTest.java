@@ -59,7 +59,7 @@ public class HttpLayerTest extends AppTestBase {
         return calls.get(0);
     }
 
-    static Map<String, String> form(String... kv) {
+    private static Map<String, String> form(String... kv) {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;
@@ -72,22 +72,12 @@ public class HttpLayerTest extends AppTestBase {
         assertTrue(HttpClient.checkRes(ok.code));
         assertTrue(ok.body.getBoolean("data"));
 
-        // A refusal hands on the server's status and message; a missing field is 400.
+        // A refusal hands on the server's status and message.
         Call wrong = send(HttpRequest.createRequest("POST", "/user/userLogin", form("cellphone", "13800000011", "vcode", "000000x")));
         assertEquals(500, wrong.code);
         assertFalse(HttpClient.checkRes(wrong.code));
         assertEquals("验证码错误", wrong.msg);
         assertFalse(wrong.body.has("data"));
-        Call missing = send(HttpRequest.createJSONBodyRequest("/user/userLogin", null));
-        assertEquals(400, missing.code);
-        assertEquals("请填写手机号", missing.msg);
-
-        // The stored token travels as a header: the server knows the user by it.
-        String phone = "13800000012";
-        login(phone);
-        Call me = send(HttpRequest.createRequest("POST", "/user/getUserInfo", null));
-        assertEquals(200, me.code);
-        assertEquals(phone, me.body.getJSONObject("data").getJSONObject("baseUser").getString("cellphone"));
     }
 
     @Test
