@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.ui.mine.YSMyValuesDemoActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 
 import org.junit.Test;
@@ -28,6 +29,11 @@ public class ValuesWorkEduTest extends MineTestBase {
         page = ownPage("请添加您能提供的价值");
 
         Activity value = open("我的价值");
+        click(value, R.id.tv_here);     // the example page
+        Activity demo = follow(value);
+        assertEquals(YSMyValuesDemoActivity.class, demo.getClass());
+        assertNotNull(find(demo, "我的价值示例\n\n我在互联网行业从事产品经理工作8年，可以帮您：\n1. 梳理产品需求，规划产品路线；\n"
+                + "2. 准备产品经理岗位的面试；\n3. 解答职业发展中的困惑。"));
         type(value, R.id.et_myValue, "   ");
         assertFalse(value.findViewById(R.id.btn_save).isEnabled());
         save(value, VALUE, "帮你做职业规划", "帮你做职业规划");

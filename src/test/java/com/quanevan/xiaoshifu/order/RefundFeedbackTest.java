@@ -2,8 +2,8 @@ package com.quanevan.xiaoshifu.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,7 +56,9 @@ public class RefundFeedbackTest extends OrderTestBase {
         type(refund, R.id.et_inputDetail, "服务没有兑现");
         click(refund, R.id.btn_submit);
         waitUntil("sent", refund::isFinishing);
-        assertEquals(YsRefundSuccessActivity.class.getName(), shadowOf(refund).getNextStartedActivity().getComponent().getClassName());
+        Activity done = follow(refund);
+        assertEquals(YsRefundSuccessActivity.class, done.getClass());
+        assertNotNull(findShown(done.getWindow().getDecorView(), "退款申请已提交\n\n我们会尽快处理，请耐心等待。"));
         JSONObject c = lastComment();
         assertEquals("投诉", c.getString("title"));
         assertEquals(1, c.getIntValue("type"));
