@@ -5,7 +5,7 @@
 // reply is HTTP 200 {"footer":{"status","desc"},"body":{"data":...}}; status 401 = no valid token.
 // State is in memory; the catalogue (dictionaries, banners, H5 pages, seed tutors, RSA key, update
 // info) comes from stubs/backend-data.json. SMS codes are printed as "[sms] <phone> code <code>".
-// Payments are never completed here: requestPay only returns the channel's pay string.
+// Payments are never completed here: requestPay only returns the channel's pay string, unsigned.
 // Start: java -cp <classes>:<fastjson.jar> [-Dxiaoshifu.port=8089] [-Dxiaoshifu.data=stubs/backend-data.json] backend.BackendServer
 // Tests: BackendServer.start(0), port(), stop(); public state: smsCodes (phone -> last code sent),
 // users, tokens, orders (orderId -> Order: set paymentStatus "PAYED" and status "COMPLETED" to mark
@@ -32,10 +32,8 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -973,38 +971,18 @@ public class BackendServer {
 
     private boolean unread(User u, JSONObject n) { return n.getLongValue("gmtCreate") > u.readUntil.getOrDefault(n.getString("bizType"), 0L); }
 
-    // ---------------------------------------------------------------- pay strings
+    // ---------------------------------------------------------------- pay strings (unsigned: no payment is made here)
 
-    private String alipayOrder(Order o) throws Exception {
-        Map<String, String> m = new TreeMap<>();
-        m.put("app_id", data.getString("alipayAppId"));
-        m.put("biz_content", obj("out_trade_no", o.orderId, "total_amount", String.format("%.2f", o.price / 100.0), "subject", o.title,
-                "product_code", "QUICK_MSECURITY_PAY", "timeout_express", data.getIntValue("orderPayMinutes") + "m").toJSONString());
-        m.put("charset", "utf-8");
-        m.put("method", "alipay.trade.app.pay");
-        m.put("sign_type", "RSA2");
-        m.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        m.put("version", "1.0");
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(rsaKey);
-        sig.update(m.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&")).getBytes(UTF_8));
-        m.put("sign", Base64.getEncoder().encodeToString(sig.sign()));
-        return m.entrySet().stream().map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue(), UTF_8)).collect(Collectors.joining("&"));
+    /** The order string AliPay hands to PayTask.payV2 unread. */
+    private String alipayOrder(Order o) {
+        String biz = obj("out_trade_no", o.orderId, "total_amount", String.format("%.2f", o.price / 100.0), "subject", o.title).toJSONString();
+        return "app_id=" + data.getString("alipayAppId") + "&method=alipay.trade.app.pay&biz_content=" + URLEncoder.encode(biz, UTF_8);
     }
 
-    private String wechatOrder(Order o) throws Exception {
-        Map<String, String> m = new TreeMap<>();
-        m.put("appid", data.getString("wechatAppId"));
-        m.put("partnerid", data.getString("wechatMchId"));
-        m.put("prepayid", "wx" + System.currentTimeMillis() + String.format("%08x", random.nextInt()));
-        m.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        m.put("package", "Sign=WXPay");
-        String text = m.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&")) + "&key=" + data.getString("wechatApiKey");
-        StringBuilder sign = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(UTF_8))) sign.append(String.format("%02X", x));
-        return obj("appId", m.get("appid"), "partnerId", m.get("partnerid"), "prepayId", m.get("prepayid"), "nonceStr", m.get("noncestr"),
-                "timeStamp", m.get("timestamp"), "packageValue", m.get("package"), "sign", sign.toString()).toJSONString();
+    /** The PayReq fields WxPay parses from this JSON text (it sets packageValue itself). */
+    private String wechatOrder(Order o) {
+        return obj("appId", data.getString("wechatAppId"), "partnerId", data.getString("wechatMchId"), "prepayId", "wx" + o.orderId,
+                "nonceStr", UUID.randomUUID().toString().replace("-", ""), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).toJSONString();
     }
 
     // ---------------------------------------------------------------- small helpers
