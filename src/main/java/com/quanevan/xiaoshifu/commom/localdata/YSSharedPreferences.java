@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import com.quanevan.xiaoshifu.ui.main.YSApplication;
 
 /**
- * Every value is stored as a String and converted on read, so a key written once as an int and
- * once as "" (sp_isFollow) never fails a reader; an unreadable value gives the default.
+ * Every value is stored as a String: an int as its digits (sp_isFollow "1", cleared as ""), a
+ * boolean as "true"/"false". Strings are read back as stored; a boolean read of any other text
+ * gives the default.
  */
 public class YSSharedPreferences {
 
