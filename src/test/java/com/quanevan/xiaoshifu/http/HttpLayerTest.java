@@ -34,7 +34,7 @@ import okhttp3.Request;
 public class HttpLayerTest extends AppTestBase {
 
     /** One callback call: code, msg, body, and whether it ran on the main thread. */
-    public static class Call {
+    private static class Call {
         public int code;
         public String msg;
         public JSONObject body;
@@ -42,7 +42,7 @@ public class HttpLayerTest extends AppTestBase {
     }
 
     /** Sends the request through HttpClient, waits for the reply, and checks the callback came once. */
-    public static Call send(Request request) {
+    private static Call send(Request request) {
         List<Call> calls = new ArrayList<>();
         HttpClient.sendPostRequest(request, (code, msg, body) -> {
             Call c = new Call();

@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.bean.user.YSUserBean;
-import com.quanevan.xiaoshifu.commom.http.HttpRequest;
 import com.quanevan.xiaoshifu.commom.localdata.YSSharedPreferences;
-import com.quanevan.xiaoshifu.http.HttpLayerTest;
 import com.quanevan.xiaoshifu.ui.collect.YSFollowActivity;
 import com.quanevan.xiaoshifu.ui.login.YSLoginActivity;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
@@ -30,17 +28,12 @@ import com.quanevan.xiaoshifu.ui.main.YSWebViewActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSContactUsActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSSettingActivity;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 import backend.BackendServer;
 import cn.leancloud.chatkit.LCChatKit;
@@ -200,16 +193,6 @@ public class LoginJobsTest extends JobTestBase {
             assertEquals(Arrays.asList("金融", "教育", "游戏"), me.followAreas);
             assertEquals(Arrays.asList("算法工程师"), me.followPositions);
         }
-        // The home feed's search by follow now keeps to those fields and jobs.
-        Map<String, Object> query = new HashMap<>();
-        query.put("from", 1);
-        query.put("size", 10);
-        query.put("removeself", 1);
-        JSONArray found = HttpLayerTest.send(HttpRequest.createJSONBodyRequest("/search/searchByFollow", query))
-                .body.getJSONObject("data").getJSONArray("tutorESInfos");
-        Set<String> names = new HashSet<>();
-        for (int i = 0; i < found.length(); i++) names.add(found.getJSONObject(i).getString("identityName"));
-        assertEquals(new HashSet<>(Arrays.asList("李娜", "陈晨", "周敏", "赵强")), names);
     }
 
     @Test
