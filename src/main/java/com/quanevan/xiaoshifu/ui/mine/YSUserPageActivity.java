@@ -577,12 +577,6 @@ public class YSUserPageActivity extends YSBaseActivity {
             mPageAdapter = new YSUserPageAdapter(array);
             mRecyclerView.setAdapter(mPageAdapter);
         } else {
-            // Reset before the data is replaced, so the adapter's per-section counters start from
-            // zero again on every rebuild.
-            mPageAdapter.serviceIndex = 0;
-            mPageAdapter.eduIndex = 0;
-            mPageAdapter.jobIndex = 0;
-            mPageAdapter.valueIndex = 0;
             mPageAdapter.setNewData(array);
         }
     }
