@@ -1,5 +1,6 @@
 package com.quanevan.xiaoshifu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
 import com.quanevan.xiaoshifu.bean.user.YSUserBean;
 import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.commom.localdata.YSSharedPreferences;
 import com.quanevan.xiaoshifu.ui.login.YSLoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +151,25 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Once the list's first page is in, a pull-to-refresh and then a load-more that the server fails each end their spinner. */
+    protected static void failedReloadsEnd(Activity a) {
+        RecyclerView list = a.findViewById(R.id.rv_list);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() > 0);
+        SmartRefreshLayout layout = a.findViewById(R.id.srf_list);
+        String url = HttpConfig.baseUrl;
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                assertTrue(i == 0 ? layout.autoRefresh() : layout.autoLoadMore());
+                waitUntil("failure toast", () -> lastToast() != null);
+                assertEquals(RefreshState.None, layout.getState());
+            }
+        } finally {
+            HttpConfig.baseUrl = url;
+        }
     }
 
     /** Logs in through the login screen with the SMS code the backend printed; returns the next screen's intent. */

@@ -61,6 +61,19 @@ public class MineTabTest extends MineTestBase {
         assertEquals("1", text(main, R.id.tv_track));
         star(false);
         waitUntil("unfollowed", () -> "0".equals(text(main, R.id.tv_collect)));
+
+        // on the followed and the visited lists, a refresh or load-more the server fails ends its spinner
+        failedReloadsEnd(start(YsMyStarActivity.class));
+        failedReloadsEnd(start(YsMyTrackActivity.class));
+
+        // the summary's reply reaches a Mine tab whose screen was closed meanwhile: it is dropped
+        click(main, R.id.main_tab_discover);
+        settle();
+        synchronized (server) {
+            click(main, R.id.main_tab_mine);
+            controllers.get(main).pause().stop().destroy();
+        }
+        settle();
     }
 
     private void star(boolean follow) {

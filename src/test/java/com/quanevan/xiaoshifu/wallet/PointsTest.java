@@ -93,5 +93,9 @@ public class PointsTest extends WalletTestBase {
         assertEquals("积分明细", title(detail));
         RecyclerView records = detail.findViewById(R.id.rv_list);
         waitUntil("records", () -> texts(records).matches("拜师抵扣\\|[-0-9: ]+\\|-300\\|邀请好友注册：小王\\|[-0-9: ]+\\|\\+500\\|注册奖励\\|[-0-9: ]+\\|\\+1000"));
+
+        // a refresh or load-more the server fails ends its spinner, on both lists
+        failedReloadsEnd(detail);
+        failedReloadsEnd(rank);
     }
 }

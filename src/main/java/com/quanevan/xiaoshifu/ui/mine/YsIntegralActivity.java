@@ -175,8 +175,10 @@ public class YsIntegralActivity extends YSBaseActivity {
                     updateView(loadMoreKey, null);
                 }
             } else {
-                // On a failed code only a toast is shown. The list, header and pageNum keep their
-                // current state.
+                // On a failed code a toast is shown and the running animation ends. The list,
+                // header and pageNum keep their current state.
+                mRefreshView.finishRefresh();
+                mRefreshView.finishLoadMore();
                 toastMessage(msg);
             }
         }));

@@ -139,7 +139,10 @@ public class YsMyStarActivity extends YSBaseActivity {
                     updateView(loadMoreKey, null);
                 }
             } else {
-                // On a failed code only a toast is shown, and pageNum is unchanged.
+                // On a failed code a toast is shown and the running animation ends; pageNum is
+                // unchanged.
+                mRefreshView.finishRefresh();
+                mRefreshView.finishLoadMore();
                 toastMessage(msg);
             }
         }));

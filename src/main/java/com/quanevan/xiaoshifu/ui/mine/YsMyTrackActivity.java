@@ -128,6 +128,8 @@ public class YsMyTrackActivity extends YSBaseActivity {
                     updateView(refreshType, null);
                 }
             } else {
+                mRefreshView.finishRefresh();
+                mRefreshView.finishLoadMore();
                 toastMessage(msg);
             }
         });
