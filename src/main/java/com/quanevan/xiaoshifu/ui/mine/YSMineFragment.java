@@ -131,8 +131,10 @@ public class YSMineFragment extends YSLazyLoadFragment {
                     reloadHeaderView(null);
                 });
                 // Posted on the same looper after the reset, so the toast appears after the header
-                // is cleared.
-                mainHandler.post(() -> YSToast.makeTextCenter(getContext(), msg));
+                // is cleared; a fragment that has left its screen shows none.
+                mainHandler.post(() -> {
+                    if (isAdded()) YSToast.makeTextCenter(getContext(), msg);
+                });
             }
         });
     }
@@ -228,9 +230,10 @@ public class YSMineFragment extends YSLazyLoadFragment {
 
     /**
      * A null ysMyInfo resets every field to its placeholder: "unknown" texts, role 0, zero counts
-     * and "0.00" income.
+     * and "0.00" income. A reply that comes after the fragment has left its screen is dropped.
      */
     private void reloadHeaderView(YsMyInfo ysMyInfo) {
+        if (!isAdded()) return;
 
         String headUrl = "";
         String cerName = "", cerPosition = "", cerArea = "";
