@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -26,6 +28,7 @@ public class LabelsBusinessTest extends MineTestBase {
         add(labels, "Java");
         add(labels, "SQL");
         duplicate(labels, "Java");
+        refused(labels, "SQL", "Go");
         View row = (View) find(labels, "SQL").getParent();
         assertTrue(row.findViewById(R.id.iv_close).performClick());
         waitUntil("SQL removed", () -> find(labels, "SQL") == null);
@@ -36,6 +39,7 @@ public class LabelsBusinessTest extends MineTestBase {
         Activity business = open("业务/功能经验");
         add(business, "支付系统");
         duplicate(business, "支付系统");
+        refused(business, "支付系统", "订单系统");
         back(business, "支付系统");
         synchronized (server) { assertEquals("支付系统", me.baseUser.getString("businessFunctions")); }
 
@@ -61,6 +65,26 @@ public class LabelsBusinessTest extends MineTestBase {
         type(editor, R.id.et_myValue, label);
         click(editor, R.id.btn_save);
         assertEquals(label + "标签已经添加", lastToast());
+    }
+
+    /** With the server down an addition and a removal are refused and undone: the saved list stays shown, and the
+     *  addition goes through on a retry (then it is removed again). */
+    private static void refused(Activity editor, String kept, String label) {
+        String url = HttpConfig.baseUrl;
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        ShadowToast.reset();
+        type(editor, R.id.et_myValue, label);
+        click(editor, R.id.btn_save);
+        waitUntil("addition refused", () -> "网络异常，请稍后重试".equals(lastToast()));
+        ShadowToast.reset();
+        assertTrue(((View) find(editor, kept).getParent()).findViewById(R.id.iv_close).performClick());
+        waitUntil("removal refused", () -> "网络异常，请稍后重试".equals(lastToast()));
+        HttpConfig.baseUrl = url;
+        click(editor, R.id.btn_save);
+        waitUntil(label + " added on retry", () -> find(editor, label) != null && !editor.findViewById(R.id.btn_save).isEnabled());
+        assertNotNull(find(editor, kept));
+        assertTrue(((View) find(editor, label).getParent()).findViewById(R.id.iv_close).performClick());
+        waitUntil(label + " removed", () -> find(editor, label) == null);
     }
 
     /** The hardware back key on the editor: the result it finished with reaches the page, which shows the text. */

@@ -50,9 +50,13 @@ public class YSMyBusinessActivity extends YSBaseActivity {
     private YSAddLabelAdapter mAdapter;
     /**
      * Labels currently bound to the user. The list is handed to YSAddLabelAdapter at construction,
-     * and the view only redraws on notifyDataSetChanged after a successful bind.
+     * and the view only redraws on notifyDataSetChanged once the server answers a bind.
      */
     private List<String> mData = new ArrayList<>();
+    /**
+     * The labels the server last accepted; a refused bind puts mData back to them.
+     */
+    private List<String> mSaved = new ArrayList<>();
     private YSLabelAdapter mRecAdapter;
     /**
      * Set only after the server accepts a bind. Back navigation then returns RESULT_OK instead of
@@ -83,6 +87,7 @@ public class YSMyBusinessActivity extends YSBaseActivity {
                 mData.addAll(Arrays.asList(labelArray));
             }
         }
+        mSaved.addAll(mData);
     }
 
     private void initView() {
@@ -178,8 +183,8 @@ public class YSMyBusinessActivity extends YSBaseActivity {
                 YSToast.makeTextCenter(this, (label + "标签已经添加"));
                 return;
             }
-            // The label is appended locally before the request and stays in mData even if the
-            // server rejects the bind.
+            // The label is appended locally before the request; if the server rejects the bind,
+            // it is taken out again.
             mData.add(label);
             bindLabels();
         }
@@ -194,6 +199,7 @@ public class YSMyBusinessActivity extends YSBaseActivity {
         // Each request carries the full current list after an add or a remove, never just the one
         // changed label.
         params.put("businessFunctions", ListUtils.convertListToString(mData));
+        List<String> sent = new ArrayList<>(mData);
         Request request = HttpRequest.createRequest("POST", "/user/bindBusinessFunctions", params);
 
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
@@ -204,6 +210,7 @@ public class YSMyBusinessActivity extends YSBaseActivity {
                     final boolean success = response.getBoolean("data");
                     if (success) {
                         //刷新列表
+                        mSaved = sent;
                         mChanged = true;
                         mAdapter.notifyDataSetChanged();
                         // Clearing the input also disables the save button through the text
@@ -211,15 +218,29 @@ public class YSMyBusinessActivity extends YSBaseActivity {
                         mEtMyValue.setText("");
                     } else {
                         YSToast.makeTextCenter(this, "添加失败");
+                        restoreLabels();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     YSToast.makeTextCenter(this, "添加失败");
+                    restoreLabels();
                 }
             } else {
                 YSToast.makeTextCenter(this, msg);
+                restoreLabels();
             }
         });
+    }
+
+    /**
+     * A refused bind: the list shows the labels the server holds again, so the same label can be
+     * added or removed once more.
+     */
+    private void restoreLabels() {
+        mData.clear();
+        mData.addAll(mSaved);
+        mAdapter.notifyDataSetChanged();
+        mBtnNext.setEnabled(mData.size() > 0);
     }
 
     /**

@@ -44,6 +44,10 @@ public class YSMyLabelActivity extends YSBaseActivity {
      * notified.
      */
     private List<String> mData = new ArrayList<>();
+    /**
+     * The labels the server last accepted; a refused update puts mData back to them.
+     */
+    private List<String> mSaved = new ArrayList<>();
     private YSAddLabelAdapter mAdapter;
     private YSLabelAdapter mRecAdapter;
     /**
@@ -88,6 +92,7 @@ public class YSMyLabelActivity extends YSBaseActivity {
                 mData.addAll(Arrays.asList(strings));
             }
         }
+        mSaved.addAll(mData);
     }
 
     private void initView() {
@@ -95,7 +100,7 @@ public class YSMyLabelActivity extends YSBaseActivity {
         mAdapter = new YSAddLabelAdapter(mData);
         mRvLabelList.setAdapter(mAdapter);
         // The label leaves mData before the remaining list is posted. The adapter is refreshed
-        // only when the server accepts it.
+        // when the server accepts it; a refusal brings the label back.
         mAdapter.setRemoveCallback(label -> {
             if (mData.contains(label)) {
                 mData.remove(label);
@@ -179,7 +184,7 @@ public class YSMyLabelActivity extends YSBaseActivity {
             }
         }
         // This runs right after the request is sent, so a newly added label counts before the
-        // server answers.
+        // server answers; a refusal sets it again.
         mBtnNext.setEnabled(mData.size() > 0);
     }
 
@@ -189,27 +194,43 @@ public class YSMyLabelActivity extends YSBaseActivity {
     private void bindLabels() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("labels", ListUtils.convertListToString(mData));
+        List<String> sent = new ArrayList<>(mData);
         Request request = HttpRequest.createRequest("POST", "/user/bindLabels", maps);
         HttpClient.sendPostRequest(request, (resCode, msg, jsonObject) -> {
             if (HttpClient.checkRes(resCode)) {
                 try {
                     boolean data = jsonObject.getBoolean("data");
                     if (data) {
+                        mSaved = sent;
                         mChanged = true;
                         mAdapter.notifyDataSetChanged();
                         mEtMyValue.setText("");
                     } else {
                         YSToast.makeTextCenter(this, "添加失败");
+                        restoreLabels();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     YSToast.makeTextCenter(this, "添加失败");
+                    restoreLabels();
                 }
 
             } else {
                 YSToast.makeTextCenter(this, msg);
+                restoreLabels();
             }
         });
+    }
+
+    /**
+     * A refused update: the list shows the labels the server holds again, so the same label can
+     * be added or removed once more.
+     */
+    private void restoreLabels() {
+        mData.clear();
+        mData.addAll(mSaved);
+        mAdapter.notifyDataSetChanged();
+        mBtnNext.setEnabled(mData.size() > 0);
     }
 
     /**
