@@ -91,7 +91,15 @@ public class ValuesWorkEduTest extends MineTestBase {
         menu(row, 0);
         Activity editor = follow(page.get());
         assertEquals(row, ((android.widget.TextView) editor.findViewById(fields[0])).getText().toString());
+        keptOnReturn(editor, fields[0]);
         save(editor, fields, shown, texts);
+    }
+
+    /** Text typed in the editor survives the screen leaving the foreground and coming back. */
+    private void keptOnReturn(Activity editor, int field) {
+        type(editor, field, "未保存的修改");
+        controllers.get(editor).pause().stop().restart().start().resume();
+        assertEquals("未保存的修改", text(editor, field));
     }
 
     private void delete(String row, String placeholder) {

@@ -56,13 +56,14 @@ public class YSMyEduActivity extends YSBaseActivity {
         isEdit = getIntent().getIntExtra("type", 0);
         index = getIntent().getIntExtra("index", 0);
         initView();
+        fillFromCache();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so the fields are refilled from the cached entry each time the
-        // screen comes back to the foreground.
+    /**
+     * Runs once, from onCreate, so what the user types in edit mode survives the screen leaving
+     * and coming back to the foreground.
+     */
+    private void fillFromCache() {
         if (isEdit == 1) {
             setTitleBarWithText("编辑教育经历");
             // In edit mode userEduExperiences must be non-null and index within range, or get
@@ -75,6 +76,8 @@ public class YSMyEduActivity extends YSBaseActivity {
             mEtMajor.setText(hisModel.speciality);
             mTvStartTime.setText(hisModel.startTime);
             mTvEndTime.setText(hisModel.endTime);
+            // The watchers ran before the dates were filled in.
+            updateBtnState();
         }
     }
 

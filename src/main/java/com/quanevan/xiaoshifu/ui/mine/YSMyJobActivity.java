@@ -63,13 +63,14 @@ public class YSMyJobActivity extends YSBaseActivity {
         setTitleBarWithText(isAduit ? "第三步：添加工作经历" : "添加工作经历");
         setBackButtonHidden(false);
         initView();
+        fillFromCache();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so the fields are refilled from the cached entry each time the
-        // screen returns to the foreground.
+    /**
+     * Runs once, from onCreate, so what the user types in edit mode survives the screen leaving
+     * and returning to the foreground.
+     */
+    private void fillFromCache() {
         if (isEdit == 1) {
             setTitleBarWithText("编辑工作经历");
             // In edit mode userWorkHistorys must be non-null and index within range, or get
@@ -81,6 +82,8 @@ public class YSMyJobActivity extends YSBaseActivity {
             mEtField.setText(workHisModel.jobArea);
             mTvStartTime.setText(workHisModel.startTime);
             mTvEndTime.setText(workHisModel.endTime);
+            // The watchers ran before the dates were filled in.
+            updateBtnState();
         }
     }
 

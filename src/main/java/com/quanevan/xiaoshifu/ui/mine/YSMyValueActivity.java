@@ -56,13 +56,14 @@ public class YSMyValueActivity extends YSBaseActivity {
         setTitleBarWithText(isAduit ? "第二步：添加您的价值" : "添加我的价值");
         setBackButtonHidden(false);
         initView();
+        fillFromCache();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // This reloads on every resume, so text typed before opening the demo screen is replaced
-        // by the stored value when the user returns.
+    /**
+     * Runs once, from onCreate, so text typed before opening the demo screen is still there when
+     * the user returns.
+     */
+    private void fillFromCache() {
         if (isEdit == 1) {
             setTitleBarWithText("编辑我的价值");
             mTitle.setText("编辑我的价值");
