@@ -122,6 +122,7 @@ public class YSAddAliPayActivity extends YSBaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            toastMessage("绑定失败");
         }
 
     }
