@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.adapter.user.YSUserSettingAdapter;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.main.YSWebViewActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSAboutUsActivity;
@@ -100,6 +102,22 @@ public class SettingsJobsTest extends JobTestBase {
         ((AlertDialog) updateDialogs().get(1)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(about.isFinishing() && settings.isFinishing() && main.isFinishing());
+    }
+
+    /** A second settings screen has its own list: a header added to the first is not in it, and it takes its own. */
+    @Test
+    public void j29SettingsOpenedTwice() {
+        YSMainUIActivity main = openMine("13800000043");
+        for (int i = 0; i < 2; i++) {
+            clickRow(main.findViewById(R.id.recyclerView_usercenter), "设置");
+            YSSettingActivity settings = (YSSettingActivity) follow(main);
+            RecyclerView list = settings.findViewById(R.id.recyclerView_usersetting);
+            YSUserSettingAdapter adapter = (YSUserSettingAdapter) list.getAdapter();
+            assertEquals(5, adapter.getItemCount());
+            adapter.addHeaderView(new View(settings));
+            assertEquals(6, adapter.getItemCount());
+            back(settings, main);
+        }
     }
 
     @Test

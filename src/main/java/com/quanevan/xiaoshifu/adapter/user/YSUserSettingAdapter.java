@@ -31,11 +31,11 @@ public class YSUserSettingAdapter extends RecyclerView.Adapter<YSUserSettingAdap
     private int           TYPE_HEADER = 1001;
     private int           TYPE_FOOTER = 1002;
     /**
-     * These are static, so every instance of this adapter shares one header and one footer. VH
+     * Each adapter has its own header and footer, so a new settings screen starts without them. VH
      * tells them apart from normal rows by reference.
      */
-    private static View   VIEW_HEADER;   
-    private static View   VIEW_FOOTER;   
+    private View   VIEW_HEADER;   
+    private View   VIEW_FOOTER;   
     private List<YSUserCenterItemBean> mDatas;
     private RecyclerView mRecyclerView;
 
@@ -130,7 +130,7 @@ public class YSUserSettingAdapter extends RecyclerView.Adapter<YSUserSettingAdap
     /**
      * For header and footer views the row fields stay null; only inflated rows look them up.
      */
-    public static class VH extends RecyclerView.ViewHolder {
+    public class VH extends RecyclerView.ViewHolder {
         private ImageView imgView;
         public  TextView  title;
         private ImageView rightImgView;
