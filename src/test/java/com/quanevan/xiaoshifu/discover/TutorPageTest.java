@@ -19,6 +19,8 @@ import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 import com.quanevan.xiaoshifu.ui.mine.YsMyStarActivity;
 import com.quanevan.xiaoshifu.ui.mine.YsMyTrackActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -88,6 +90,25 @@ public class TutorPageTest extends DiscoverTestBase {
         synchronized (server) {
             assertFalse(user(me).stars.containsKey(10001L));
         }
+    }
+
+    /** A followed row bound again for a tutor now without field and labels shows neither (YSTrackUserAdapter:67-70, :113-127). */
+    @Test
+    public void followedRowBoundAgainKeepsNoOldFieldOrLabels() {
+        String me = student("13800000702");
+        synchronized (server) {
+            user(me).stars.put(10001L, System.currentTimeMillis());
+        }
+        Activity stars = start(YsMyStarActivity.class);
+        View rows = stars.findViewById(R.id.rv_list);
+        waitUntil("followed list", () -> shown(rows).contains("电商领域|") && shown(rows).contains("面试辅导|"));
+        synchronized (server) {
+            user("10001").baseUser.fluentPut("jobArea", "").put("labels", "");
+        }
+        RefreshLayout refresh = stars.findViewById(R.id.srf_list);
+        refresh.autoRefresh();
+        waitUntil("reloaded", () -> refresh.getState() == RefreshState.None);
+        assertFalse(shown(rows), shown(rows).contains("电商") || shown(rows).contains("面试辅导"));
     }
 
     @Test

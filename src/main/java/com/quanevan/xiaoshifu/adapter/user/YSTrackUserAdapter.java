@@ -67,6 +67,9 @@ public class YSTrackUserAdapter extends BaseQuickAdapter<YSSimpleInfoItemBean, B
         if (!TextUtils.isEmpty(itemBean.getJobArea())) {
             //领域
             helper.setText(R.id.techlist_desc, itemBean.getJobArea()+ "领域");
+        } else {
+            // A recycled row must not keep the previous tutor's area.
+            helper.setText(R.id.techlist_desc, "");
         }
 
         // The price is divided by 100 before display.
@@ -124,6 +127,9 @@ public class YSTrackUserAdapter extends BaseQuickAdapter<YSSimpleInfoItemBean, B
             YSLabelAdapter tagAdapter = new YSLabelAdapter(labelList, true);
 
             flowLayout.setAdapter(tagAdapter);
+        } else {
+            // Nor the previous tutor's tags.
+            ((TagFlowLayout) helper.getView(R.id.labelsLayout)).removeAllViews();
         }
 
         helper.getView(R.id.iv_chat).setOnClickListener(view -> {
