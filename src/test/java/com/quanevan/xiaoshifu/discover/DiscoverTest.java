@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.ui.discover.YSAreaListActivity;
 import com.quanevan.xiaoshifu.ui.discover.YSJobListActivity;
 import com.quanevan.xiaoshifu.ui.discover.YSSearchActivity;
@@ -21,6 +23,7 @@ import com.quanevan.xiaoshifu.ui.mine.YSFeedbackActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 import com.quanevan.xiaoshifu.ui.mine.YsIntegralActivity;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** J5 home feed, J6 job categories, J7 fields, J8 search, J9 tutor list tab. */
 @Config(qualifiers = "w360dp-h8000dp")
@@ -88,6 +92,25 @@ public class DiscoverTest extends DiscoverTestBase {
             return next != null && next.getComponent().getClassName().equals(YSFeedbackActivity.class.getName());
         });
         waitUntil("page 1 again", () -> shown(feed).contains("导师8-Java开发") && !shown(feed).contains("导师9"));
+    }
+
+    /** A pull after a failed first load asks again and ends (YSDiscoverFragmentV2:182-184). */
+    @Test
+    public void homeFeedPullRetriesAFailedFirstLoad() {
+        String me = student("13800000506");
+        synchronized (server) {
+            user(me).followAreas = new ArrayList<>(Arrays.asList("电商"));
+        }
+        String backend = HttpConfig.baseUrl;
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        Activity main = start(YSMainUIActivity.class);
+        waitUntil("first load failed", () -> "网络异常，请稍后重试".equals(lastToast()));
+        settle();
+        HttpConfig.baseUrl = backend;
+        RefreshLayout refresh = main.findViewById(R.id.discoverList_refreshLayout);
+        refresh.autoRefresh();
+        waitUntil("feed", () -> shown(main.findViewById(R.id.rv_discoverList)).contains("王磊-Java开发"));
+        assertEquals(RefreshState.None, refresh.getState());
     }
 
     @Test
@@ -153,6 +176,18 @@ public class DiscoverTest extends DiscoverTestBase {
         clickText(results, "导师21-Java开发");
         assertEquals("20021", started(YSUserPageActivity.class).getStringExtra("tutorId"));
 
+        // The keyboard's search key (an action with no key event) searches too; a failed pull ends.
+        box.setText("产品");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("keyboard search", () -> text(search, R.id.tv_total).equals("共2个"));
+        String backend = HttpConfig.baseUrl;
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        RefreshLayout refresh = search.findViewById(R.id.searchList_refreshLayout);
+        refresh.autoRefresh();
+        waitUntil("refresh failed", () -> "网络异常，请稍后重试".equals(lastToast()));
+        assertEquals(RefreshState.None, refresh.getState());
+        HttpConfig.baseUrl = backend;
+
         box.setText("没有这个人");
         enter(box);
         waitUntil("nothing found", () -> text(search, R.id.tv_total).equals("共0个"));
@@ -160,12 +195,27 @@ public class DiscoverTest extends DiscoverTestBase {
     }
 
     @Test
-    public void tutorListTabOpensTutorsAndItsBannerOpensTheCollection() {
+    public void tutorListTabOpensTutorsAndItsBannerOpensTheCollection() throws Exception {
         student("13800000505");
+        addTutors(20);
+        // A pull while the first page is on its way: page 1 once, and the next page is page 2.
+        CountDownLatch firstPage = holdBack("/user/totorList");
         Activity main = start(YSMainUIActivity.class);
         click(main, R.id.main_tab_teacher);
+        RefreshLayout refresh = main.findViewById(R.id.techlist_refreshLayout);
+        refresh.autoRefresh();
+        firstPage.countDown();
         View list = main.findViewById(R.id.recyclerView_teachlist);
-        waitUntil("tutors", () -> shown(list).contains("周敏-用户运营"));
+        waitUntil("tutors", () -> shown(list).contains("周敏-用户运营") && refresh.getState() == RefreshState.None);
+        settle();
+        refresh.autoLoadMore();
+        waitUntil("page 2", () -> shown(list).contains("导师20-Java开发"));
+        // A failed pull ends.
+        String backend = HttpConfig.baseUrl;
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        refresh.autoRefresh();
+        waitUntil("failed pull ended", () -> refresh.getState() == RefreshState.None);
+        HttpConfig.baseUrl = backend;
         clickText(list, "李娜-产品经理");
         assertEquals("10002", started(YSUserPageActivity.class).getStringExtra("tutorId"));
 

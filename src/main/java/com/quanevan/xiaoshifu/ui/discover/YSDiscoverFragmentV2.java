@@ -177,10 +177,10 @@ public class YSDiscoverFragmentV2 extends YSLazyLoadFragment
     mRefreshLayout = (RefreshLayout) findViewById(R.id.discoverList_refreshLayout);
     mRefreshLayout.setOnRefreshListener(refreshlayout -> {
 
-      // Before the first successful response there is nothing to clear, and the handler returns
-      // without sending any request.
+      // Before the first successful response there is nothing to clear yet; the requests still go
+      // out, so a failed first load can be retried and the refresh is finished.
       if (mDataList == null) {
-        return;
+        mDataList = new ArrayList();
       }
 
       // The list is emptied before the requests go out. The head content and page 1 then rebuild

@@ -105,10 +105,11 @@ public class YSSearchActivity extends YSBaseActivity {
 
         mEtSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Only the ACTION_UP of a key event starts the search, so a down/up pair queries once.
-            // An editor action with no key event returns false and does not search.
+            // The keyboard's search action comes with no key event and searches at once.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (event == null) {
-                    return false;
+                    getListData("NONE");
+                    return true;
                 }
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                   //搜索方法
@@ -150,8 +151,10 @@ public class YSSearchActivity extends YSBaseActivity {
         } else {
             mSearchKey = searchKey;
         }
-        // Nothing to search by, so no request is made.
+        // Nothing to search by, so no request is made and a pull is ended at once.
         if (TextUtils.isEmpty(mIntentKey) && TextUtils.isEmpty(searchKey)) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
             return;
         }
 
@@ -206,6 +209,8 @@ public class YSSearchActivity extends YSBaseActivity {
                     e.printStackTrace();
                 }
             } else {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 toastMessage(msg);
             }
         });

@@ -192,6 +192,11 @@ public class YSTeacherListFragment extends YSLazyLoadFragment implements OnBanne
         parameter.put("baseQuery", baseQuery);
         Request request = HttpRequest.createJSONBodyRequest("/user/totorList", parameter);
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
+            // The reply to a request that a newer one replaced (a pull while the first load is on
+            // its way) is dropped, so only the latest is handled with its own type and moves pageNum.
+            if (refreshType != mRefreshType) {
+                return;
+            }
             if (HttpClient.checkRes(code)) {
                 try {
                     pageNum++;
@@ -214,8 +219,12 @@ public class YSTeacherListFragment extends YSLazyLoadFragment implements OnBanne
                     mainHandler.post(() -> reloadData(dataList));
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                 }
+            } else {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
             }
         });
     }
