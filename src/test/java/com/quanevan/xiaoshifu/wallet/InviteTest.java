@@ -8,11 +8,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.bean.activity.YSH5ConfigBean;
 import com.quanevan.xiaoshifu.ui.invite.YSInviteActivity;
 import com.quanevan.xiaoshifu.ui.invite.YSInviteRecordActivity;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.main.YSWebViewActivity;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -80,5 +84,12 @@ public class InviteTest extends WalletTestBase {
         waitUntil("empty records", () -> texts(rows).equals("快去邀请吧~"));
         ((View) rows.findViewById(R.id.tv_empty).getParent()).performClick();
         assertEquals("邀请赚钱", follow(records).getIntent().getStringExtra("title"));
+
+        // A failed load-more ends.
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        RefreshLayout more = records.findViewById(R.id.inviteList_refreshLayout);
+        more.autoLoadMore();
+        waitUntil("load-more failed", () -> "网络异常，请稍后重试".equals(lastToast()));
+        assertEquals(RefreshState.None, more.getState());
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.notice.YSNoticeAccountListActivity;
 import com.quanevan.xiaoshifu.ui.notice.YSNoticeActivityListActivity;
@@ -17,6 +18,9 @@ import com.quanevan.xiaoshifu.ui.notice.YSNoticeFeedbackListActivity;
 import com.quanevan.xiaoshifu.ui.notice.YSNoticeFragment;
 import com.quanevan.xiaoshifu.ui.notice.YSNoticeOrderListActivity;
 import com.quanevan.xiaoshifu.ui.notice.YSNoticeSystemListActivity;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -70,5 +74,14 @@ public class NoticeTest extends WalletTestBase {
         }
         waitUntil("no unread left", () -> texts(list).matches("订单消息\\|" + T + "\\|第二条订单消息\\|互动消息\\|暂无消息\\|账户消息\\|暂无消息\\|"
                 + "活动消息\\|暂无消息\\|系统消息\\|" + T + "\\|注册成功，赠送您1000小师币"));
+
+        // A failed pull on a category's list ends.
+        Activity system = start(YSNoticeSystemListActivity.class);
+        waitUntil("system list", () -> texts(system.findViewById(R.id.rv_list)).startsWith("欢迎加入"));
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        RefreshLayout refresh = system.findViewById(R.id.srf_list);
+        refresh.autoRefresh();
+        waitUntil("refresh failed", () -> "网络异常，请稍后重试".equals(lastToast()));
+        assertEquals(RefreshState.None, refresh.getState());
     }
 }

@@ -135,6 +135,7 @@ public class YSInviteRecordActivity extends YSBaseActivity {
                     YSInviteRecordListModel recordModel = JSON.parseObject(data.toString(), YSInviteRecordListModel.class);
                     reloadView(recordModel);
                 } else {
+                    mRefreshLayout.finishLoadMore();
                     toastMessage(msg);
                 }
             } catch (JSONException e) {

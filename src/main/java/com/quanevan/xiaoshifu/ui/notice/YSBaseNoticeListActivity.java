@@ -111,6 +111,7 @@ public abstract class YSBaseNoticeListActivity extends YSBaseActivity implements
             if (HttpClient.checkRes(code)) {
                 reloadUi(response, refreshType);
             } else {
+                endRefreshing();
                 toastMessage(msg);
             }
         });
