@@ -261,8 +261,9 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 break;
             case USERPAGE_SWITCH1:
                 if (itemUserBean.tutorServiceEntity!=null) {
-                    // The checked state is set before this item's listener is attached, so the new
-                    // listener is not called for it.
+                    // The listener a recycled row still holds is cleared and the checked state set
+                    // before this item's listener is attached, so no listener is called for it.
+                    ((Switch) helper.getView(R.id.userpage_switch1_tv)).setOnCheckedChangeListener(null);
                     helper.setChecked(R.id.userpage_switch1_tv, itemUserBean.tutorServiceEntity.status==1);
                     ((Switch) helper.getView(R.id.userpage_switch1_tv)).setOnCheckedChangeListener(item.getmOnSwitch1ClickListener());
                 }
@@ -270,6 +271,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
             case USERPAGE_SWITCH2:
                 if (itemUserBean.tutorServiceEntity!=null) {
                     // Same ordering as SWITCH1, for preSaleSupport.
+                    ((Switch) helper.getView(R.id.userpage_switch2_tv)).setOnCheckedChangeListener(null);
                     helper.setChecked(R.id.userpage_switch2_tv, itemUserBean.tutorServiceEntity.preSaleSupport==1);
                     ((Switch) helper.getView(R.id.userpage_switch2_tv)).setOnCheckedChangeListener(item.getmOnSwitch2ClickListener());
                 }

@@ -49,7 +49,7 @@ public class YSInviteModel {
         this.nick = nick;
     }
 
-    public Object getMiniHeadUrl() {
+    public String getMiniHeadUrl() {
         return miniHeadUrl;
     }
 

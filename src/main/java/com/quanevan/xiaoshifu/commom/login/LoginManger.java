@@ -162,7 +162,7 @@ public class LoginManger {
             YSChatUserProvider.getInstance().updateUsers();
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

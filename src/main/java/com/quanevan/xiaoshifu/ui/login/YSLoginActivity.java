@@ -335,7 +335,7 @@ public class YSLoginActivity extends YSBaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                Log.d("installationId", e.getMessage());
+                Log.d("installationId", String.valueOf(e));
             }
 
             @Override
