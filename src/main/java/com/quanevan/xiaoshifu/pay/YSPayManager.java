@@ -55,7 +55,7 @@ public class YSPayManager implements IPayInterface {
 
     private boolean check() {
         if (mPay == null) {
-            new Throwable("Pelease setPayWay first!");
+            new Throwable("Pelease setPayWay first!").printStackTrace();
             return true;
         }
         return false;
@@ -86,6 +86,7 @@ public class YSPayManager implements IPayInterface {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleFail(true);
                 }
             }
         });
@@ -121,12 +122,15 @@ public class YSPayManager implements IPayInterface {
                         }
                     } else {
                         // Not yet PAYED: polls again after 1000 ms. A failed request or parse
-                        // error schedules nothing further, so polling stops without a callback.
+                        // error reports failure instead.
                         mHandler.postDelayed(mRunnable, 1000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleFail(true);
                 }
+            } else {
+                handleFail(true);
             }
         });
     }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.pay.YSPayManager;
 import com.quanevan.xiaoshifu.ui.mine.YSUserPageActivity;
 import com.quanevan.xiaoshifu.ui.order.YSMyOrderActivity;
@@ -125,15 +126,23 @@ public class OrderPayTest extends OrderTestBase {
             assertEquals("支付失败", lastToast());
             assertEquals("UNPAY", order(unpaid).paymentStatus);
 
+            // A poll that fails ends the payment as failed, and the next payment gets all its polls.
+            Activity pay3 = payPageWithWeChatMissing(unpaid);
+            YSPayManager.getInstance().getPayResult();
+            HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+            nextPoll();
+            waitUntil("failed poll", pay3::isFinishing);
+            assertEquals("支付失败", lastToast());
+            HttpConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/api";
+
             Activity pay2 = payPageWithWeChatMissing(paid);
             YSPayManager.getInstance().getPayResult();
-            nextPoll();
-            nextPoll();
+            for (int i = 0; i < 9; i++) nextPoll();
             assertFalse(pay2.isFinishing());
             markPaid(paid);
             waitUntil("poll finds PAYED", pay2::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(pay2).getResultCode());
-            assertEquals(Arrays.asList(unpaid, paid), events.ids);
+            assertEquals(Arrays.asList(unpaid, unpaid, paid), events.ids);
         } finally {
             EventBus.getDefault().unregister(events);
         }
