@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanevan.xiaoshifu.R;
+import com.quanevan.xiaoshifu.commom.http.HttpConfig;
 import com.quanevan.xiaoshifu.eventbus.PayEvent;
 import com.quanevan.xiaoshifu.ui.main.YSMainUIActivity;
 import com.quanevan.xiaoshifu.ui.mine.YSTuSuActivity;
@@ -23,6 +24,7 @@ import com.quanevan.xiaoshifu.ui.order.YSOrderListFragment;
 import com.quanevan.xiaoshifu.ui.order.YSPayPageActivity;
 import com.quanevan.xiaoshifu.ui.order.YsOrderDetailActivity;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,5 +130,64 @@ public class MyOrdersTest extends OrderTestBase {
         } finally {
             mainCtl.pause().stop().destroy();
         }
+    }
+
+    /** Pulling to refresh after a failed first load loads the list; while a reload is pending the rows shown follow the list. */
+    @Test
+    public void refreshAfterFailedLoadAndWhileReloadPending() {
+        login("13800000032");
+        String paid = submitOrder("7"), late = submitOrder("7");
+        submitOrder("7");
+        markPaid(paid);
+        synchronized (server) { server.orders.get(late).dueTime = 1; }
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        Activity orders = start(YSMyOrderActivity.class);
+        settle();
+        tab(orders, "待支付");
+        settle();
+        View bought = page(orders, YSOrderListFragment.class), unpaid = page(orders, YSOrderList1Fragment.class);
+        HttpConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/api";
+        for (View p : new View[] {bought, unpaid}) {
+            refresh(p).autoRefresh();
+            waitUntil("refreshed", () -> tick(20) && rows(p) == 1);
+            assertEquals(RefreshState.None, refresh(p).getState());
+        }
+
+        synchronized (server) {
+            refresh(unpaid).autoRefresh();
+            tick(500);
+            assertEquals(rows(unpaid), in(unpaid, R.id.order_num_tv).size());
+        }
+        waitUntil("unpaid reloaded", () -> tick(20) && rows(unpaid) == 1);
+        synchronized (server) {
+            EventBus.getDefault().post(new PayEvent());
+            tick(500);
+            assertEquals(rows(bought), in(bought, R.id.order_num_tv).size());
+            assertEquals(rows(unpaid), in(unpaid, R.id.order_num_tv).size());
+        }
+        waitUntil("reloaded", () -> tick(20) && rows(bought) == 1 && rows(unpaid) == 1);
+
+        // A refresh that fails stops its spinner.
+        HttpConfig.baseUrl = "http://127.0.0.1:1/api";
+        refresh(bought).autoRefresh();
+        settle();
+        assertEquals(RefreshState.None, refresh(bought).getState());
+
+        tab(orders, "已失效");
+        settle();
+        View closed = page(orders, YSOrderList2Fragment.class);
+        HttpConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/api";
+        refresh(closed).autoRefresh();
+        waitUntil("closed refreshed", () -> tick(20) && rows(closed) == 1);
+        assertEquals(RefreshState.None, refresh(closed).getState());
+        synchronized (server) {
+            refresh(closed).autoRefresh();
+            tick(500);
+            assertEquals(rows(closed), in(closed, R.id.order_num_tv).size());
+        }
+    }
+
+    private static RefreshLayout refresh(View page) {
+        return page.findViewById(R.id.orderList_refreshLayout);
     }
 }

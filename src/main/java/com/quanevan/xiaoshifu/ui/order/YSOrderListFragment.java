@@ -102,13 +102,12 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
 
         mRefreshLayout = (RefreshLayout) findViewById(R.id.orderList_refreshLayout);
         mRefreshLayout.setOnRefreshListener(refreshlayout -> {
-            // mArray exists only after the first reloadData, so a refresh before that sends no
-            // request.
-            if (mArray == null) {
-                return;
+            // Cleared first so page 1 replaces the list instead of being appended to it; before
+            // the first reloadData there is no list to clear.
+            if (mArray != null) {
+                mArray.clear();
+                itemArrayAdapter.notifyDataSetChanged();
             }
-            // Cleared first so page 1 replaces the list instead of being appended to it.
-            mArray.clear();
             getOrdrListData("Refreshing");
         });
         mRefreshLayout.setOnLoadMoreListener(refreshlayout -> {
@@ -156,13 +155,12 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
         HttpClient.sendPostRequest(request, (code, msg, resultObj) -> {
             if (HttpClient.checkRes(code)) {
                 try {
-                    pageNum++;
-
                     JSONObject json = resultObj.getJSONObject("data");
                     // The array key must match the requested status: completedOrders here. A
                     // missing data object or key throws JSONException and leaves the list
                     // unchanged.
                     JSONArray jsonArray = json.getJSONArray("completedOrders");
+                    pageNum++;
 
                     ArrayList<YSOrderBean> jsonDataArray = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -180,14 +178,20 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
                     mainHandler.post(() -> reloadData(jsonDataArray));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                 }
             } else {
                 //echo msg
                 final String tempMsg = msg;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                // On failure the server message is shown on the main thread, and the list is left
-                // as it is.
-                mainHandler.post(() -> YSToast.makeTextCenter(getContext(), tempMsg));
+                // On failure the server message is shown on the main thread and the spinner is
+                // stopped; the list is left as it is.
+                mainHandler.post(() -> {
+                    YSToast.makeTextCenter(getContext(), tempMsg);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
+                });
             }
         });
 
@@ -207,6 +211,7 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
         // Clearing here lets the reload below rebuild the list from page 1.
         if (mArray != null) {
             mArray.clear();
+            itemArrayAdapter.notifyDataSetChanged();
         }
         getOrdrListData("Refreshing");
     }
