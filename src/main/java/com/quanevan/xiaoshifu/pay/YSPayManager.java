@@ -160,10 +160,11 @@ public class YSPayManager implements IPayInterface {
     }
 
     /**
-     * Cancels a queued poll; the counter and listener are kept.
+     * Cancels a queued poll and resets the counter, so the next payment gets all its polls; the
+     * listener is kept.
      */
     public void release() {
-
+        mCount = 0;
         if (mHandler != null) {
             mHandler.removeCallbacks(mRunnable);
         }

@@ -3,12 +3,16 @@ package com.quanevan.xiaoshifu.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanevan.xiaoshifu.R;
 import com.quanevan.xiaoshifu.commom.http.HttpConfig;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -84,8 +89,9 @@ public class DiscoverTest extends DiscoverTestBase {
         // A pull to refresh starts again at page 1 and reloads the slots too (YSDiscoverFragmentV2:190-191).
         synchronized (server) {
             server.data.getJSONArray("spread").getJSONObject(0).put("linkType", 3);
+            refresh.autoRefresh();
+            laidOutWhileHeld(feed);
         }
-        refresh.autoRefresh();
         waitUntil("first slot reloaded", () -> {
             main.findViewById(R.id.iv_first).performClick();
             Intent next = started();
@@ -111,6 +117,13 @@ public class DiscoverTest extends DiscoverTestBase {
         refresh.autoRefresh();
         waitUntil("feed", () -> shown(main.findViewById(R.id.rv_discoverList)).contains("王磊-Java开发"));
         assertEquals(RefreshState.None, refresh.getState());
+    }
+
+    /** While the reload is held back, the list shows no more rows than its adapter holds (the old rows were cleared). */
+    private static void laidOutWhileHeld(View list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView rv = (RecyclerView) list;
+        assertTrue(rv.getChildCount() + " rows shown", rv.getChildCount() <= rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -189,7 +202,10 @@ public class DiscoverTest extends DiscoverTestBase {
         HttpConfig.baseUrl = backend;
 
         box.setText("没有这个人");
-        enter(box);
+        synchronized (server) {
+            enter(box);
+            laidOutWhileHeld(results);
+        }
         waitUntil("nothing found", () -> text(search, R.id.tv_total).equals("共0个"));
         assertEquals("未搜索到相关老司机|", shown(results));
     }

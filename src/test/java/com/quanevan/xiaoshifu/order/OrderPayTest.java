@@ -135,6 +135,13 @@ public class OrderPayTest extends OrderTestBase {
             assertEquals("支付失败", lastToast());
             HttpConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/api";
 
+            // Leaving the page while it polls does not shorten the next payment's polls either.
+            Activity left = payPageWithWeChatMissing(paid);
+            YSPayManager.getInstance().getPayResult();
+            for (int i = 0; i < 5; i++) nextPoll();
+            pollReplied();
+            controllers.remove(left).pause().stop().destroy();
+
             Activity pay2 = payPageWithWeChatMissing(paid);
             YSPayManager.getInstance().getPayResult();
             for (int i = 0; i < 9; i++) nextPoll();
@@ -150,8 +157,12 @@ public class OrderPayTest extends OrderTestBase {
 
     /** Waits for the reply of the running poll (which queues the next one a second later), then lets that second pass. */
     private static void nextPoll() {
-        waitUntil("poll reply", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() >= 900);
+        pollReplied();
         tick(1000);
+    }
+
+    private static void pollReplied() {
+        waitUntil("poll reply", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() >= 900);
     }
 
     /** A pay page for the order (as 去付款 opens it) whose WeChat tap found no WeChat: it stays, listening for the result. */

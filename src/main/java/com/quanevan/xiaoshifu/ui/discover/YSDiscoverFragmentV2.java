@@ -184,8 +184,9 @@ public class YSDiscoverFragmentV2 extends YSLazyLoadFragment
       }
 
       // The list is emptied before the requests go out. The head content and page 1 then rebuild
-      // it, so a refresh does not duplicate sections.
+      // it, so a refresh does not duplicate sections. The adapter is told at once.
       mDataList.clear();
+      mAdapter.notifyDataSetChanged();
 
       getBannerData();
       getSpreadFunc();

@@ -165,6 +165,7 @@ public class YSSearchActivity extends YSBaseActivity {
         }
         if (mDataList != null && (refreshType == "NONE" || refreshType == "Refreshing")) {
             mDataList.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         LoadingPopupView loadingPopup = null;
