@@ -111,7 +111,7 @@ public class YSDiscoverFragmentV2 extends YSLazyLoadFragment
       jumpTo(YSSearchActivity.class, null);
     });
 
-    mRecyclerView = (RecyclerView) findViewById(R.id.rv_discoverList);
+    mRecyclerView = findViewById(R.id.rv_discoverList);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -174,7 +174,7 @@ public class YSDiscoverFragmentV2 extends YSLazyLoadFragment
     mRecyclerView.setAdapter(mAdapter);
 
 
-    mRefreshLayout = (RefreshLayout) findViewById(R.id.discoverList_refreshLayout);
+    mRefreshLayout = findViewById(R.id.discoverList_refreshLayout);
     mRefreshLayout.setOnRefreshListener(refreshlayout -> {
 
       // Before the first successful response there is nothing to clear yet; the requests still go

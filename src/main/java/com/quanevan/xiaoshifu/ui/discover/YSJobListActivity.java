@@ -39,7 +39,7 @@ public class YSJobListActivity extends YSBaseActivity {
   }
 
   private void initView() {
-    mJobList = (RecyclerView) findViewById(R.id.rv_jobList);
+    mJobList = findViewById(R.id.rv_jobList);
     mJobList.setLayoutManager(new LinearLayoutManager(this));
     // Starts with an empty list, and the server response replaces it through setNewData.
     mJobAdapter = new YSJobAdapter(new ArrayList());

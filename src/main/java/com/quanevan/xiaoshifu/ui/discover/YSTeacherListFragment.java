@@ -78,7 +78,7 @@ public class YSTeacherListFragment extends YSLazyLoadFragment implements OnBanne
     }
 
     private void builAllView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_teachlist);
+        mRecyclerView = findViewById(R.id.recyclerView_teachlist);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.colorSelepetor)));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());//设置动画样式

@@ -56,7 +56,7 @@ public class YSTutorSetActivity extends YSBaseActivity {
     }
 
     private void assignView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_teachsetlist);
+        mRecyclerView = findViewById(R.id.recyclerView_teachsetlist);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.colorSelepetor)));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());//设置动画样式
