@@ -75,7 +75,7 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
     }
 
     private void builAllView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_orderList);
+        mRecyclerView = findViewById(R.id.recyclerView_orderList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.colorSelepetor)));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -100,7 +100,7 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
         });
         itemArrayAdapter.setEmptyView(empty);
 
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.orderList_refreshLayout);
+        mRefreshLayout = findViewById(R.id.orderList_refreshLayout);
         mRefreshLayout.setOnRefreshListener(refreshlayout -> {
             // Cleared first so page 1 replaces the list instead of being appended to it; before
             // the first reloadData there is no list to clear.
