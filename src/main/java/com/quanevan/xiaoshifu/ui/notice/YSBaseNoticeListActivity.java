@@ -59,8 +59,8 @@ public abstract class YSBaseNoticeListActivity extends YSBaseActivity implements
     private void buildViews() {
         mTitleView = findViewById(R.id.title_view);
         mTitleView.setVisibility(View.VISIBLE);
-        mRefreshView = (RefreshLayout) findViewById(R.id.srf_list);
-        mRvList = (RecyclerView) findViewById(R.id.rv_list);
+        mRefreshView = findViewById(R.id.srf_list);
+        mRvList = findViewById(R.id.rv_list);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.colorSelepetor)));
         mAdapter = getAdapter();

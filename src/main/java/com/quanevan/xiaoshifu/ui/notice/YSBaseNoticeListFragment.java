@@ -34,8 +34,8 @@ public abstract class YSBaseNoticeListFragment extends YSLazyLoadFragment {
     }
 
     private void buildViews() {
-        mRefreshView = (RefreshLayout) findViewById(R.id.srf_list);
-        mRvList = (RecyclerView) findViewById(R.id.rv_list);
+        mRefreshView = findViewById(R.id.srf_list);
+        mRvList = findViewById(R.id.rv_list);
         mRvList.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvList.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.colorSelepetor)));
         mAdapter = getAdapter();
