@@ -137,12 +137,12 @@ public class YSLoginActivity extends YSBaseActivity implements View.OnClickListe
     }
 
     private void assignViews() {
-        loginBtn = (Button) findViewById(R.id.login_btn);
-        sendMsgBtn = (Button) findViewById(R.id.sendMsg_btn);
-        phoneTextView = (EditText) findViewById(R.id.et_phone);
-        msgView = (EditText) findViewById(R.id.et_vcode);
-        mInviteCode = (EditText) findViewById(R.id.et_inviteCode);
-        loginTip = (TextView) findViewById(R.id.login_tip);
+        loginBtn = findViewById(R.id.login_btn);
+        sendMsgBtn = findViewById(R.id.sendMsg_btn);
+        phoneTextView = findViewById(R.id.et_phone);
+        msgView = findViewById(R.id.et_vcode);
+        mInviteCode = findViewById(R.id.et_inviteCode);
+        loginTip = findViewById(R.id.login_tip);
         loginBtn.setSelected(false);
 
         TextWatcher watcher = new TextWatcher() {
