@@ -148,12 +148,12 @@ public class YSLoginActivity extends YSBaseActivity implements View.OnClickListe
         TextWatcher watcher = new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The button counts as "selected" once any one of the three fields is non-empty.
                 // onClick ignores taps while it is not selected.
                 if (TextUtils.isEmpty(phoneTextView.getText().toString()) &&
