@@ -71,7 +71,7 @@ public class YSMyOrderActivity extends YSBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
