@@ -183,12 +183,11 @@ public class YSOrderListFragment extends YSLazyLoadFragment {
                 }
             } else {
                 //echo msg
-                final String tempMsg = msg;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 // On failure the server message is shown on the main thread and the spinner is
                 // stopped; the list is left as it is.
                 mainHandler.post(() -> {
-                    YSToast.makeTextCenter(getContext(), tempMsg);
+                    YSToast.makeTextCenter(getContext(), msg);
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
                 });
