@@ -202,7 +202,7 @@ public class YSLoginActivity extends YSBaseActivity implements View.OnClickListe
      * "webUrl" extra. The link is drawn in #DAB077 without an underline.
      */
     private ClickableSpan getClickableSpan(String title, String url) {
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        return new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(YSLoginActivity.this, YSWebViewActivity.class);
@@ -217,8 +217,6 @@ public class YSLoginActivity extends YSBaseActivity implements View.OnClickListe
                 ds.setUnderlineText(false);
             }
         };
-
-        return clickableSpan;
     }
 
     private void addListener() {
@@ -311,8 +309,7 @@ public class YSLoginActivity extends YSBaseActivity implements View.OnClickListe
                     msgView.requestFocus();
                     toastMessage("验证码已发送");
                     // A 60000 ms countdown in 1000 ms steps gives 60 ticks on sendMsgBtn.
-                    CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(sendMsgBtn, 60000, 1000);
-                    countDownTimerUtils.start();
+                    new CountDownTimerUtils(sendMsgBtn, 60000, 1000).start();
                 }
             });
         }
