@@ -276,8 +276,8 @@ public class YSInviteActivity extends YSBaseActivity {
         addEmptyView(mTotalList);
     }
 
-    private void addEmptyView(List<YSInviteRankBean> orderList) {
-        if (orderList == null || orderList.isEmpty()) {
+    private void addEmptyView(List<YSInviteRankBean> rankList) {
+        if (rankList == null || rankList.isEmpty()) {
             if (mEmptyView.getParent() != null) {
                 ((ViewGroup)mEmptyView.getParent()).removeView(mEmptyView);
             }

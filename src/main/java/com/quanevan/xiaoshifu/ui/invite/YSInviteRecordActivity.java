@@ -144,7 +144,7 @@ public class YSInviteRecordActivity extends YSBaseActivity {
         });
     }
 
-    private void reloadView(YSInviteRecordListModel orderListModel) {
+    private void reloadView(YSInviteRecordListModel recordListModel) {
         // Ends only the gesture in progress. The first load from onCreate runs with neither state
         // active.
         if (mRefreshLayout.getState() == RefreshState.Refreshing) {
@@ -153,7 +153,7 @@ public class YSInviteRecordActivity extends YSBaseActivity {
         if (mRefreshLayout.getState() == RefreshState.Loading) {
             mRefreshLayout.finishLoadMore();
         }
-        List<YSInviteModel> records = orderListModel.getInviteRecords();
+        List<YSInviteModel> records = recordListModel.getInviteRecords();
         // Rows from every page accumulate here. The list is created on the first response and
         // never cleared.
         if (totalList == null) {
@@ -170,8 +170,8 @@ public class YSInviteRecordActivity extends YSBaseActivity {
         addEmptyView(totalList);
     }
 
-    private void addEmptyView(List<YSInviteModel> orderList) {
-        if (orderList == null || orderList.isEmpty()) {
+    private void addEmptyView(List<YSInviteModel> recordList) {
+        if (recordList == null || recordList.isEmpty()) {
             if (mEmptyView.getParent() != null) {
                 ((ViewGroup)mEmptyView.getParent()).removeView(mEmptyView);
             }
