@@ -135,9 +135,9 @@ public class YSInviteActivity extends YSBaseActivity {
         Drawable rightDrawable = getResources().getDrawable(R.mipmap.gengduo);
         // setCompoundDrawables draws nothing unless each drawable has bounds, so every icon is
         // sized to a 22dp square here. rightDrawable is the same instance on both rows.
-        int size1 = DisplayUtils.dpToPx(this, 22);
-        leftDrawable.setBounds(0, 0, size1, size1);
-        rightDrawable.setBounds(0, 0, size1, size1);
+        int iconSize = DisplayUtils.dpToPx(this, 22);
+        leftDrawable.setBounds(0, 0, iconSize, iconSize);
+        rightDrawable.setBounds(0, 0, iconSize, iconSize);
         tvRule.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
 
         tvRule.setOnClickListener(v -> {
@@ -158,7 +158,7 @@ public class YSInviteActivity extends YSBaseActivity {
         });
 
         Drawable leftDrawable2 = getResources().getDrawable(R.mipmap.icon_pencil);
-        leftDrawable2.setBounds(0, 0, size1, size1);
+        leftDrawable2.setBounds(0, 0, iconSize, iconSize);
         tvRecord.setCompoundDrawables(leftDrawable2, null, rightDrawable, null);
         tvRecord.setOnClickListener(v -> {
             // 邀请记录
@@ -232,12 +232,12 @@ public class YSInviteActivity extends YSBaseActivity {
         inviteCode = TextUtils.isEmpty(inviteCode) ? "暂无" : inviteCode;
 
         SpannableStringBuilder inviteCodeSb = new SpannableStringBuilder(inviteCode);
-        ForegroundColorSpan otherColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.colorTuhaojin));
+        ForegroundColorSpan inviteCodeColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorTuhaojin));
         StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.BOLD);
 
         // The spans are set before the newline and label are appended. With EXCLUSIVE_EXCLUSIVE,
         // the appended text takes neither the color nor the bold.
-        inviteCodeSb.setSpan(otherColorSpan2, 0, inviteCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        inviteCodeSb.setSpan(inviteCodeColorSpan, 0, inviteCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         inviteCodeSb.setSpan(styleSpan, 0, inviteCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         inviteCodeSb.append("\n");
@@ -247,8 +247,8 @@ public class YSInviteActivity extends YSBaseActivity {
 
         String tutorCount = rankListBean.getTutorCount() + "";
         SpannableStringBuilder oldSb = new SpannableStringBuilder(tutorCount);
-        ForegroundColorSpan otherColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorTuhaojin));
-        oldSb.setSpan(otherColorSpan, 0, tutorCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan tutorCountColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorTuhaojin));
+        oldSb.setSpan(tutorCountColorSpan, 0, tutorCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         oldSb.setSpan(styleSpan, 0, tutorCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         oldSb.append("\n");
@@ -258,8 +258,8 @@ public class YSInviteActivity extends YSBaseActivity {
 
         String userCount = rankListBean.getUserCount() + "";
         SpannableStringBuilder newSb = new SpannableStringBuilder(userCount);
-        ForegroundColorSpan otherColorSpan3 = new ForegroundColorSpan(getResources().getColor(R.color.colorTuhaojin));
-        newSb.setSpan(otherColorSpan3, 0, userCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userCountColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorTuhaojin));
+        newSb.setSpan(userCountColorSpan, 0, userCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         newSb.setSpan(styleSpan, 0, userCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         newSb.append("\n");
