@@ -462,13 +462,13 @@ public class YSDiscoverFragmentV2 extends YSLazyLoadFragment
   /**
    * Type 1 opens the invite page, type 2 the join page, and any other value opens feedback.
    */
-  private void jumpToWeb(int lintType, String link) {
-    if (lintType == 1) {
+  private void jumpToWeb(int linkType, String link) {
+    if (linkType == 1) {
 
       Intent intent = new Intent(getContext(), YSInviteActivity.class);
       startActivity(intent);
 
-    } else if (lintType == 2) {
+    } else if (linkType == 2) {
 
       // 入驻老司机
       Intent intent = new Intent(getContext(), YSWebViewActivity.class);
