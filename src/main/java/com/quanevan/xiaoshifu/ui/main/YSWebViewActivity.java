@@ -74,16 +74,16 @@ public class YSWebViewActivity extends YSBaseActivity {
                 activity.startActivity(intent);
             } else {
                 new XPopup.Builder(this).asInputConfirm("温馨提示", "请输入您的工作年限",
-                        indexStr -> {
+                        jobAge -> {
                     // Non-numeric input is rejected here, before Integer.parseInt below is
                     // reached.
-                    if (!CommonUtil.isNumeric(indexStr)) {
+                    if (!CommonUtil.isNumeric(jobAge)) {
                         YSToast.makeTextCenter(YSApplication.getContext(), "请输入大于零的整数");
                         return;
                     }
                     // At least 6 years are required: "5" is refused, while "6" goes on to the
                     // application screen.
-                    if (Integer.parseInt(indexStr) < 6) {
+                    if (Integer.parseInt(jobAge) < 6) {
                         // 工作年限不足6年的提醒
                         YSToast.makeTextCenter(YSApplication.getContext(), "抱歉，成为老司机至少6年工作经历！");
                         return;
@@ -92,7 +92,7 @@ public class YSWebViewActivity extends YSBaseActivity {
                         YSBaseActivity activity = YSApplication.getActivity();
                         Intent intent = new Intent(activity, YSAduitTutorActivity.class);
                         // The years are passed on as the entered string, not the parsed number.
-                        intent.putExtra("jobAge", indexStr);
+                        intent.putExtra("jobAge", jobAge);
                         activity.startActivity(intent);
                     });
                 }).show();
