@@ -270,8 +270,8 @@ public class YSSearchActivity extends YSBaseActivity {
         // earlier parent first, because a view can have only one parent.
         if (mDataList.isEmpty()) {
             removeEmptyView();
-            TextView mTvEmpty = emptyView.findViewById(R.id.tv_empty);
-            mTvEmpty.setText("未搜索到相关老司机");
+            TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
+            tvEmpty.setText("未搜索到相关老司机");
             mAdapter.setEmptyView(emptyView);
         }
     }
