@@ -72,12 +72,12 @@ public class YSTutorSetActivity extends YSBaseActivity {
                 // click arrives.
                 if (position < mArray.size()) {
                     YSTeacherListBean teacherListBean = mArray.get(position);
-                    YSBaseActivity ysMainUIActivity = YSApplication.getActivity();
-                    Intent intent = new Intent(ysMainUIActivity, YSUserPageActivity.class);
+                    YSBaseActivity activity = YSApplication.getActivity();
+                    Intent intent = new Intent(activity, YSUserPageActivity.class);
                     intent.putExtra("tutorId", teacherListBean.userId);
                     // The result goes to YSApplication.getActivity(), not necessarily this screen.
                     // The row position serves as the request code.
-                    ysMainUIActivity.startActivityForResult(intent, position);
+                    activity.startActivityForResult(intent, position);
                 }
             }
         });
