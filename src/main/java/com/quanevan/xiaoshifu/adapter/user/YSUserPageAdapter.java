@@ -172,20 +172,20 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 // prices and priceStage are parallel comma-separated lists, matched by index.
                 String[] prices = itemUserBean.tutorServiceEntity.prices.split(",");
                 String[] priceStage = itemUserBean.tutorServiceEntity.priceStage.split(",");
-                int position1 = helper.getAdapterPosition();
+                int servicePosition = helper.getAdapterPosition();
                 serviceIndex = firstPosition(USERPAGE_APPRENTICE);               ////第一个师傅价格下标
-                String rPrice = prices[position1 - serviceIndex];
-                String rPriceStage = priceStage[position1 - serviceIndex];
+                String rPrice = prices[servicePosition - serviceIndex];
+                String rPriceStage = priceStage[servicePosition - serviceIndex];
                 // Throws NumberFormatException unless the entry is a plain integer. The shown
                 // amount is integer-divided by 100, so 9950 prints "¥ 99".
-                int newP = Integer.parseInt(rPrice);
-                helper.setText(R.id.tv_price, "¥ " + String.valueOf(newP / 100) + "/" + rPriceStage + "天");
+                int price = Integer.parseInt(rPrice);
+                helper.setText(R.id.tv_price, "¥ " + String.valueOf(price / 100) + "/" + rPriceStage + "天");
                 helper.setText(R.id.tv_content, rPriceStage + "天内，您有任何相关困难，问题随时来找我，不满意退款。");
 
-                TextView ts = helper.getView(R.id.btn_apprentice);
+                TextView buyButton = helper.getView(R.id.btn_apprentice);
                 // The click listener gets the price index back as tag minus 1000.
-                ts.setTag(1000 + position1 - serviceIndex);
-                ts.setOnClickListener(item.getmOnClickBuyListener());
+                buyButton.setTag(1000 + servicePosition - serviceIndex);
+                buyButton.setOnClickListener(item.getmOnClickBuyListener());
                 // The buy button is hidden when the service's userId equals the userId of
                 // YSUserBean.getInstance().
                 helper.getView(R.id.btn_apprentice).setVisibility(itemUserBean.tutorServiceEntity.userId.equals(YSUserBean.getInstance().baseUser.userId) ? View.GONE : View.VISIBLE);
@@ -193,16 +193,16 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 break;
             case USERPAGE_MY_VALUE:
                 if (itemUserBean.userValues !=null){
-                    int position2 = helper.getAdapterPosition();
+                    int valuePosition = helper.getAdapterPosition();
                     valueIndex = firstPosition(USERPAGE_MY_VALUE);
                     // With value rows at positions 5 and 6, valueIndex is 5, so they read get(0)
                     // and get(1). An index past the list's end throws.
-                    helper.setText(R.id.tv_value, itemUserBean.userValues.get(position2-valueIndex).myValue);
+                    helper.setText(R.id.tv_value, itemUserBean.userValues.get(valuePosition-valueIndex).myValue);
                     helper.getView(R.id.value_item_liner).setLongClickable(true);
                     helper.getView(R.id.value_item_liner).setOnLongClickListener(v -> {
                         // The tag is computed when the long click happens, from valueIndex at that
                         // moment. It is not the value at bind time.
-                        v.setTag(1000 + position2 - valueIndex);
+                        v.setTag(1000 + valuePosition - valueIndex);
                         // No null check here, so sections of this type need a long-click listener
                         // set.
                         item.getmOnLongClickListener().onLongClick(v);
@@ -222,16 +222,16 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
             }
             case USERPAGE_JOB:
                 if (itemUserBean.userWorkHistorys !=null){
-                    int position3 = helper.getAdapterPosition();
+                    int jobPosition = helper.getAdapterPosition();
                     jobIndex = firstPosition(USERPAGE_JOB);
-                    YSUserWorkHisModel ysUserWorkHisModel = itemUserBean.userWorkHistorys.get(position3-jobIndex);
+                    YSUserWorkHisModel ysUserWorkHisModel = itemUserBean.userWorkHistorys.get(jobPosition-jobIndex);
                     helper.setText(R.id.tv_companyName, ysUserWorkHisModel.getMoodyhas());
                     helper.setText(R.id.tv_time, ysUserWorkHisModel.getStartTime() + " 至 " + ysUserWorkHisModel.getEndTime());
                     helper.setText(R.id.tv_position, ysUserWorkHisModel.getPosition());
                     helper.getView(R.id.job_item_liner).setLongClickable(true);
                     helper.getView(R.id.job_item_liner).setOnLongClickListener(v -> {
                             ///当设置长按监听的时候需要将它的TAG设置为1000+adpterPosition，因为有滑动的header，所以需要减去header项，减去第几个item的index
-                            v.setTag(1000 + position3 - jobIndex);
+                            v.setTag(1000 + jobPosition - jobIndex);
                             item.getmOnLongClickListener().onLongClick(v);
                             return true;
                     });
@@ -239,9 +239,9 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 break;
             case USERPAGE_EDU:
                 if (itemUserBean.userEduExperiences !=null){
-                    int position4 = helper.getAdapterPosition();
+                    int eduPosition = helper.getAdapterPosition();
                     eduIndex = firstPosition(USERPAGE_EDU);
-                    YSUserEduHisModel ysUserEduHisModel = itemUserBean.userEduExperiences.get(position4-eduIndex);
+                    YSUserEduHisModel ysUserEduHisModel = itemUserBean.userEduExperiences.get(eduPosition-eduIndex);
                     helper.setText(R.id.tv_schoolName, ysUserEduHisModel.getOrganization());
                     // The Education text view is filled from getCertificateUrls().
                     helper.setText(R.id.tv_Education, ysUserEduHisModel.getCertificateUrls());
@@ -249,7 +249,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                     helper.setText(R.id.tv_speciality, ysUserEduHisModel.getSpeciality());
                     helper.getView(R.id.edu_item_liner).setLongClickable(true);
                     helper.getView(R.id.edu_item_liner).setOnLongClickListener(v -> {
-                        v.setTag(1000 + position4 - eduIndex);
+                        v.setTag(1000 + eduPosition - eduIndex);
                         item.getmOnLongClickListener().onLongClick(v);
                         return true;
                     });
@@ -293,12 +293,12 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
             }
 
             case USERPAGE_RECOMMEND:
-                RecyclerView rvRecordList = helper.getView(R.id.rv_list);
+                RecyclerView rvRecommendList = helper.getView(R.id.rv_list);
                 // Each bind creates a new layout manager and adapter for the nested list.
-                rvRecordList.setLayoutManager(new LinearLayoutManager(mContext));
-                rvRecordList.setItemAnimator(new DefaultItemAnimator());
+                rvRecommendList.setLayoutManager(new LinearLayoutManager(mContext));
+                rvRecommendList.setItemAnimator(new DefaultItemAnimator());
                 List<YSDiscoverPageListSection> itemRecommendList = item.getRecommendList();
-                rvRecordList.setAdapter(new YSDiscoverAdapter(itemRecommendList));
+                rvRecommendList.setAdapter(new YSDiscoverAdapter(itemRecommendList));
                 break;
             default:
                 break;
