@@ -83,7 +83,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 String name;
                 // Cleared when jobArea is empty, so the placeholder area is shown without the "领域"
                 // suffix.
-                boolean isIdentityName = true;
+                boolean hasArea = true;
                 if (itemUserBean.baseUser.headUrl != null) {
                     Glide.with(mContext).load(itemUserBean.baseUser.headUrl).into((ImageView) helper.getView(R.id.iv_cover));
                 }
@@ -101,7 +101,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                 }
 
                 if (TextUtils.isEmpty(area)) {
-                    isIdentityName = false;
+                    hasArea = false;
                     area = mContext.getResources().getString(R.string.unknown_area);
                 }
                 if (TextUtils.isEmpty(position)) {
@@ -123,7 +123,7 @@ public class YSUserPageAdapter extends BaseMultiItemQuickAdapter<YSUserPageListS
                     introduce = mContext.getResources().getString(R.string.unknown);
                 }
                 helper.setText(R.id.tv_name, name);
-                helper.setText(R.id.tv_position, area + (isIdentityName ? "领域" : "") + "  " + position);
+                helper.setText(R.id.tv_position, area + (hasArea ? "领域" : "") + "  " + position);
                 helper.setText(R.id.tv_level, level);
                 // The level is hidden by comparing it with R.string.unknown. A real level equal to
                 // that text is hidden too.
