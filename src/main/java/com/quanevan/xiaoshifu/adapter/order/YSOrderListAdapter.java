@@ -47,9 +47,9 @@ public class YSOrderListAdapter extends BaseQuickAdapter<YSOrderBean, BaseViewHo
         if(item.getStatus().equals("COMPLETED")) {
             btnRefund.setVisibility(View.VISIBLE);
             btnRefund.setOnClickListener(view->{
-                YSBaseActivity ysMainUIActivity = YSApplication.getActivity();
-                Intent intent = new Intent(ysMainUIActivity, YSTuSuActivity.class);
-                ysMainUIActivity.startActivity(intent);
+                YSBaseActivity activity = YSApplication.getActivity();
+                Intent intent = new Intent(activity, YSTuSuActivity.class);
+                activity.startActivity(intent);
             });
         } else {
             btnRefund.setVisibility(View.GONE);

@@ -26,10 +26,10 @@ public class YSSelectJobAdapter extends BaseMultiItemQuickAdapter<YSJobListSecti
 
     @Override
     protected void convert(BaseViewHolder helper, YSJobListSection item) {
-        int pos = item.getItemType();
+        int itemType = item.getItemType();
 
         // JOB_EMPTY rows are left as inflated. Nothing is bound for them here.
-        switch (pos) {
+        switch (itemType) {
             case  YSJobListSection.JOB_TITLE:
                 helper.setText(R.id.seljob_header_tv, item.getmTitle());
                 helper.getView(R.id.seljob_liner).setBackgroundColor(mContext.getResources().getColor(item.isSel() ? R.color.colorWhite : R.color.colorBG));

@@ -103,12 +103,12 @@ public class YSTrackUserAdapter extends BaseQuickAdapter<YSSimpleInfoItemBean, B
                         // The superclass sets the plain bitmap first. The rounded drawable then
                         // replaces it.
                         super.setResource(resource);
-                        RoundedBitmapDrawable circularBitmapDrawable =
+                        RoundedBitmapDrawable roundedBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
 
-                        circularBitmapDrawable.setCornerRadius(DisplayUtils.dpToPx(mContext,5));
+                        roundedBitmapDrawable.setCornerRadius(DisplayUtils.dpToPx(mContext,5));
 
-                        ((ImageView) helper.getView(R.id.teachlist_head)).setImageDrawable(circularBitmapDrawable);
+                        ((ImageView) helper.getView(R.id.teachlist_head)).setImageDrawable(roundedBitmapDrawable);
                     }
                 });
 
