@@ -27,14 +27,14 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
         helper.setText(R.id.usercenter_tv, item.name);
         helper.setImageResource(R.id.usercenter_imgv, item.icon);
 
-        View llLayoyut = helper.getView(R.id.ll_layout);
+        View llLayout = helper.getView(R.id.ll_layout);
 
         // Positive values are treated as drawable ids. Otherwise white is set explicitly so a
         // recycled row loses an earlier background.
         if (item.getBackgroundRes() > 0) {
-            llLayoyut.setBackgroundResource(item.getBackgroundRes());
+            llLayout.setBackgroundResource(item.getBackgroundRes());
         }else {
-            llLayoyut.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
+            llLayout.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
         }
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
