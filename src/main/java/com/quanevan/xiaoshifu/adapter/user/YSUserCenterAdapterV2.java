@@ -53,7 +53,7 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
      * 跳转到对应页面
      * @param itemBean
      */
-    private void jumpPage(YSUserCenterItemBean itemBean, int finalPosition) {
+    private void jumpPage(YSUserCenterItemBean itemBean, int position) {
 
         YSBaseActivity activity = YSApplication.getActivity();
 
@@ -86,7 +86,7 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
 
         // The row position is the request code. If the row was removed before the click, the
         // position is -1, and Android returns no result for a negative request code.
-        activity.startActivityForResult(intent, finalPosition);
+        activity.startActivityForResult(intent, position);
 
     }
 }

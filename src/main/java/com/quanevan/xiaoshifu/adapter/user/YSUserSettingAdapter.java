@@ -219,21 +219,21 @@ public class YSUserSettingAdapter extends RecyclerView.Adapter<YSUserSettingAdap
      * image cache, 2 and 3 open web pages, and 4 opens the about screen. Any other index does
      * nothing.
      */
-    private void jumpPage(int finalPosition) {
+    private void jumpPage(int index) {
         YSBaseActivity baseActivity = YSApplication.getActivity();
         
-        if(finalPosition==0){
+        if(index==0){
             YSToast.makeTextCenter(baseActivity, "暂未开放");            
-        }else if (finalPosition==1){
+        }else if (index==1){
             GlideCacheUtil.getInstance().clearImageAllCache(YSApplication.getActivity());
             YSToast.makeTextCenter(baseActivity, "清除成功！");
             // Rebinding refreshes the cache-size label after clearing.
             notifyDataSetChanged();
-        }else if (finalPosition==2){  
+        }else if (index==2){  
             jumpWebPage("http://image.app.example/privacy_policy.html", "隐私政策");
-        }else if (finalPosition==3){
+        }else if (index==3){
             jumpWebPage("http://image.app.example/user_agreement.html", "用户协议");
-        }else if (finalPosition==4){
+        }else if (index==4){
             Intent intent = new Intent(baseActivity, YSAboutUsActivity.class);
             baseActivity.startActivity(intent);
         }
