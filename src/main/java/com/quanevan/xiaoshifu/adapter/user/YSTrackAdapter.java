@@ -31,7 +31,7 @@ public class YSTrackAdapter extends BaseQuickAdapter<YsTrackItemBean, BaseViewHo
             // position - 1 indexes mData directly, so adapter positions must match data indexes.
             YsTrackItemBean preItemBean = mData.get(position - 1);
 
-            TextView tvDate = (TextView) helper.getView(R.id.tv_date);
+            TextView tvDate = helper.getView(R.id.tv_date);
 
             if (preItemBean != null && preItemBean.getTimeStr().equals(item.getTimeStr())) {
                 tvDate.setVisibility(View.GONE);

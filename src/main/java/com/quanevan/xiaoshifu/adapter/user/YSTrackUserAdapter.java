@@ -122,7 +122,7 @@ public class YSTrackUserAdapter extends BaseQuickAdapter<YSSimpleInfoItemBean, B
 
             List<String> labelList = Arrays.asList(labelsArray);
 
-            TagFlowLayout flowLayout = (TagFlowLayout) helper.getView(R.id.labelsLayout);
+            TagFlowLayout flowLayout = helper.getView(R.id.labelsLayout);
 
             YSLabelAdapter tagAdapter = new YSLabelAdapter(labelList, true);
 
