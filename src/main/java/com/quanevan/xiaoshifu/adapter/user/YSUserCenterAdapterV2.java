@@ -44,7 +44,7 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
                 // since binding.
                 int adapterPosition = helper.getAdapterPosition();
 
-                YSUserCenterAdapterV2.this.jumpPage(item, adapterPosition);
+                jumpPage(item, adapterPosition);
             }
         });
     }
