@@ -37,7 +37,7 @@ public class YSTeachSetAdapter extends BaseQuickAdapter<YSTeacherListBean, BaseV
         // The 8 is in pixels, not dp, so the corners look smaller on denser screens.
         RoundedCorners roundedCorners = new RoundedCorners(8);
         // The image is decoded at 320x240 pixels whatever the view's size.
-        RequestOptions options = RequestOptions.bitmapTransform(roundedCorners).override(320, 240);;
+        RequestOptions options = RequestOptions.bitmapTransform(roundedCorners).override(320, 240);
         Glide.with(mContext).load(item.headUrl).apply(options).into((ImageView) helper.getView(R.id.teachlist_head));
     }
 
