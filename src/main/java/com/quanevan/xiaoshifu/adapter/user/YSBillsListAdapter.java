@@ -24,12 +24,12 @@ public class YSBillsListAdapter extends BaseQuickAdapter<YSUserBillsBean, BaseVi
 
         // amount is a string in hundredths: "1234" shows as 12.34. A non-numeric string throws
         // NumberFormatException.
-        Double d = Double.parseDouble(item.amount)/100;
+        Double amount = Double.parseDouble(item.amount)/100;
         DecimalFormat    df   = new DecimalFormat("0.00");//格式化小数
 
-        String income = df.format(d);
+        String income = df.format(amount);
 
         // mMark is prefixed only to nonzero amounts, so zero shows as plain "0.00".
-        helper.setText(R.id.bills_num_tv, d==0 ? income : mMark + income);
+        helper.setText(R.id.bills_num_tv, amount==0 ? income : mMark + income);
     }
 }
