@@ -140,24 +140,24 @@ public class LoginManger {
         AVQuery<AVObject> query = new AVQuery<AVObject>("xiaoshifu_user_release");
         query.whereEqualTo("userId", YSUserBean.getInstance().baseUser.userId);
         try {
-            AVObject todo = null;
-            AVObject product = query.getFirst();
-            if (product != null) {
+            AVObject userRow = null;
+            AVObject existingRow = query.getFirst();
+            if (existingRow != null) {
                 // 第一个参数是 className,第二个参数是 objectId
-                String objectId = product.getObjectId();
-                todo = AVObject.createWithoutData("xiaoshifu_user_release", objectId);
+                String objectId = existingRow.getObjectId();
+                userRow = AVObject.createWithoutData("xiaoshifu_user_release", objectId);
             } else {
-                todo = new AVObject("xiaoshifu_user_release");
+                userRow = new AVObject("xiaoshifu_user_release");
             }
-            todo.put("userId", YSUserBean.getInstance().baseUser.userId);
-            todo.put("avatar", YSUserBean.getInstance().baseUser.miniHeadUrl);
+            userRow.put("userId", YSUserBean.getInstance().baseUser.userId);
+            userRow.put("avatar", YSUserBean.getInstance().baseUser.miniHeadUrl);
             String identityName = YSUserBean.getInstance().baseUser.identityName;
             // Falls back to nick when no identityName is set.
             if (identityName == null) {
                 identityName = YSUserBean.getInstance().baseUser.nick;
             }
-            todo.put("nickname", identityName);
-            todo.save();
+            userRow.put("nickname", identityName);
+            userRow.save();
 
             YSChatUserProvider.getInstance().updateUsers();
 
