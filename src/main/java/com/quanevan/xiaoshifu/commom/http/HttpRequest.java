@@ -45,7 +45,7 @@ public class HttpRequest {
     /**
      * JSON array body; the beans have public fields only, so fastjson writes them.
      */
-    public static Request createJSONBodyRequest2(String path, List<YSFollowRequestBean> list) {
+    public static Request createJSONArrayBodyRequest(String path, List<YSFollowRequestBean> list) {
         return build("POST", path, RequestBody.create(JSON_TYPE, JSON.toJSONString(list)));
     }
 

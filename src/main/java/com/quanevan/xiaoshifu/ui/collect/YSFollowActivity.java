@@ -108,7 +108,7 @@ public class YSFollowActivity extends YSBaseActivity {
         // for positions. For example, ["A","B"] goes in with type 1.
         ysFollowRequestBeans.add(new YSFollowRequestBean(JSON.toJSONString(jobAreaList), 1));
         ysFollowRequestBeans.add(new YSFollowRequestBean(JSON.toJSONString(positionList), 2));
-        Request request = HttpRequest.createJSONBodyRequest2("/user/follow", ysFollowRequestBeans);
+        Request request = HttpRequest.createJSONArrayBodyRequest("/user/follow", ysFollowRequestBeans);
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
             // The callback may run off the main thread, so the toasts are posted to the main
             // looper.
