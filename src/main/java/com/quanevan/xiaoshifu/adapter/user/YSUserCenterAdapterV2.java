@@ -27,14 +27,14 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
         helper.setText(R.id.usercenter_tv, item.name);
         helper.setImageResource(R.id.usercenter_imgv, item.icon);
 
-        View llLayoyut = helper.getView(R.id.ll_layout);
+        View llLayout = helper.getView(R.id.ll_layout);
 
         // Positive values are treated as drawable ids. Otherwise white is set explicitly so a
         // recycled row loses an earlier background.
         if (item.getBackgroundRes() > 0) {
-            llLayoyut.setBackgroundResource(item.getBackgroundRes());
+            llLayout.setBackgroundResource(item.getBackgroundRes());
         }else {
-            llLayoyut.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
+            llLayout.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
         }
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
                 // since binding.
                 int adapterPosition = helper.getAdapterPosition();
 
-                YSUserCenterAdapterV2.this.jumpPage(item, adapterPosition);
+                jumpPage(item, adapterPosition);
             }
         });
     }
@@ -53,7 +53,7 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
      * 跳转到对应页面
      * @param itemBean
      */
-    private void jumpPage(YSUserCenterItemBean itemBean, int finalPosition) {
+    private void jumpPage(YSUserCenterItemBean itemBean, int position) {
 
         YSBaseActivity activity = YSApplication.getActivity();
 
@@ -86,7 +86,7 @@ public class YSUserCenterAdapterV2 extends BaseQuickAdapter<YSUserCenterItemBean
 
         // The row position is the request code. If the row was removed before the click, the
         // position is -1, and Android returns no result for a negative request code.
-        activity.startActivityForResult(intent, finalPosition);
+        activity.startActivityForResult(intent, position);
 
     }
 }
