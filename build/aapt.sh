@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 AAR=target/aar
 GEN=target/generated-sources/r
-mkdir -p target/classes target/test-classes "$GEN" target/r-app
+mkdir -p target/classes
 res_args=(); pkgs=()
 for aar in "$AAR"/*.aar; do
   [ -e "$aar" ] || continue
