@@ -87,7 +87,7 @@ public class AlbumBuilder {
                 if (uri != null) {
                     photo = copyToCache(activity, uri);
                 } else if (cameraPath != null && new File(cameraPath).length() > 0) {
-                    photo = new Photo(new File(cameraPath).getName(), (Uri) args.getParcelable("cameraUri"), cameraPath);
+                    photo = new Photo(new File(cameraPath).getName(), args.getParcelable("cameraUri"), cameraPath);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
