@@ -11,10 +11,6 @@ public class AVOSCloud {
         setContext(context);
     }
 
-    public static void initialize(Context context, String appId, String appKey, String serverUrl) {
-        setContext(context);
-    }
-
     public static void setContext(Context context) {
         AVOSCloud.context = context == null ? null : context.getApplicationContext();
     }
