@@ -694,8 +694,8 @@ public class BackendServer {
             if (amount < data.getIntValue("cashMin")) throw fail("每次提现金额不能少于" + data.getIntValue("cashMin") / 100 + "元");
             if (amount > data.getIntValue("cashMax")) throw fail("每次提现金额不能多于" + data.getIntValue("cashMax") / 100 + "元");
             if (amount > account(u).getIntValue("cashAmount")) throw fail("可提现金额不足");
-            String account = u.alipay.length() > 7 ? u.alipay.substring(0, 3) + "****" + u.alipay.substring(u.alipay.length() - 4) : u.alipay;
-            u.cashOuts.add(bill("CASH_OUT", "提现到支付宝（" + account + "）", now(), amount, 0));
+            String maskedAccount = u.alipay.length() > 7 ? u.alipay.substring(0, 3) + "****" + u.alipay.substring(u.alipay.length() - 4) : u.alipay;
+            u.cashOuts.add(bill("CASH_OUT", "提现到支付宝（" + maskedAccount + "）", now(), amount, 0));
             return true;
         });
 
