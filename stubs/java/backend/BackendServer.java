@@ -135,8 +135,8 @@ public class BackendServer {
         rsaKey = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(data.getString("rsaPrivateKey"))));
         for (Map.Entry<String, Object> e : data.getJSONObject("images").entrySet()) {
-            String[] v = e.getValue().toString().split("[ x]");     // "RRGGBB WxH"
-            images.put(e.getKey(), png(Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[0], 16)));
+            String[] spec = e.getValue().toString().split("[ x]");     // "RRGGBB WxH"
+            images.put(e.getKey(), png(Integer.parseInt(spec[1]), Integer.parseInt(spec[2]), Integer.parseInt(spec[0], 16)));
         }
         for (Object o : data.getJSONArray("tutors")) {
             JSONObject t = (JSONObject) o;
@@ -1052,10 +1052,10 @@ public class BackendServer {
     }
 
     private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = (i < x.length ? number(x[i]) : 0) - (i < y.length ? number(y[i]) : 0);
-            if (d != 0) return d;
+        String[] aParts = a.split("\\."), bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int diff = (i < aParts.length ? number(aParts[i]) : 0) - (i < bParts.length ? number(bParts[i]) : 0);
+            if (diff != 0) return diff;
         }
         return 0;
     }
@@ -1095,13 +1095,13 @@ public class BackendServer {
             row[2 + 3 * x] = (byte) (rgb >> 8);
             row[3 + 3 * x] = (byte) rgb;
         }
-        ByteArrayOutputStream z = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-            for (int y = 0; y < h; y++) d.write(row);
+        ByteArrayOutputStream idat = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(idat)) {
+            for (int y = 0; y < h; y++) deflater.write(row);
         }
         out.write(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10});
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
