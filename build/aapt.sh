@@ -10,14 +10,14 @@ mkdir -p target/classes
 res_args=(); pkgs=()
 for aar in "$AAR"/*.aar; do
   [ -e "$aar" ] || continue
-  d="${aar%.aar}"
-  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
-    rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../$(basename "$aar")")
+  dir="${aar%.aar}"
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; (cd "$dir" && unzip -qo "../$(basename "$aar")")
   fi
-  [ -f "$d/classes.jar" ] && (cd target/classes && unzip -qo "../../$d/classes.jar")
-  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
-  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && pkgs+=("$p")
+  [ -f "$dir/classes.jar" ] && (cd target/classes && unzip -qo "../../$dir/classes.jar")
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf "$GEN" target/r-app; mkdir -p "$GEN" target/r-app
