@@ -31,7 +31,7 @@ public class YSAduitSuccessActivity extends YSBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ysaduit_success);
 
-        this.finishBtn = (Button) findViewById(R.id.btn_save);
+        this.finishBtn = findViewById(R.id.btn_save);
         finishBtn.setEnabled(true);
         // Runs as soon as the screen opens, so the profile and IM login are usually refreshed
         // before the user taps the button.

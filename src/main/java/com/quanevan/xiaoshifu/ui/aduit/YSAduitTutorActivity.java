@@ -237,7 +237,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
 
     private void assignViews() {
 
-        headView = (ImageView) findViewById(R.id.edit_head);
+        headView = findViewById(R.id.edit_head);
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
             }
         });
 
-        editHeadTf = (TextView) findViewById(R.id.edit_tf);
+        editHeadTf = findViewById(R.id.edit_tf);
         editHeadTf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,27 +257,27 @@ public class YSAduitTutorActivity extends YSBaseActivity {
             }
         });
 
-        finishBtn = (Button) findViewById(R.id.edit_finish_btn);
+        finishBtn = findViewById(R.id.edit_finish_btn);
         finishBtn.setOnClickListener(view -> {
             uploadDataAction();
         });
 
-        nameEf = (EditText) findViewById(R.id.idname_et);
-        idNumEf = (EditText) findViewById(R.id.idcard_et);
-        cmpEf = (EditText) findViewById(R.id.cmpy_et);
-        jobEf = (TextView) findViewById(R.id.job_et);
-        areaEf = (TextView) findViewById(R.id.area_et);
-        jobAgeEf = (EditText) findViewById(R.id.jobage_ef);
-        cityEf = (EditText) findViewById(R.id.city_ef);
-        introduceEf = (EditText) findViewById(R.id.introduce_ef);
-        price1Ef = (EditText) findViewById(R.id.price1_ef);
-        price2Ef = (EditText) findViewById(R.id.price2_ef);
-        price3Ef = (EditText) findViewById(R.id.price3_ef);
+        nameEf = findViewById(R.id.idname_et);
+        idNumEf = findViewById(R.id.idcard_et);
+        cmpEf = findViewById(R.id.cmpy_et);
+        jobEf = findViewById(R.id.job_et);
+        areaEf = findViewById(R.id.area_et);
+        jobAgeEf = findViewById(R.id.jobage_ef);
+        cityEf = findViewById(R.id.city_ef);
+        introduceEf = findViewById(R.id.introduce_ef);
+        price1Ef = findViewById(R.id.price1_ef);
+        price2Ef = findViewById(R.id.price2_ef);
+        price3Ef = findViewById(R.id.price3_ef);
 
-        price1StageEf = (TextView) findViewById(R.id.pricestage1_tf);
-        price2StageEf = (TextView) findViewById(R.id.pricestage2_tf);
-        price3StageEf = (TextView) findViewById(R.id.pricestage3_tf);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.price_liner);
+        price1StageEf = findViewById(R.id.pricestage1_tf);
+        price2StageEf = findViewById(R.id.pricestage2_tf);
+        price3StageEf = findViewById(R.id.pricestage3_tf);
+        LinearLayout layout = findViewById(R.id.price_liner);
         // The price section is always made visible on this screen.
         layout.setVisibility(View.VISIBLE);
 
