@@ -254,7 +254,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
 
     private void assignViews(){
         
-        headView = (ImageView) findViewById(R.id.edit_head);
+        headView = findViewById(R.id.edit_head);
         headView.setOnClickListener(v -> {
 
             YSBaseActivity activity = YSApplication.getActivity();
@@ -263,7 +263,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
 
         });
 
-        editHeadTf = (TextView) findViewById(R.id.edit_tf);
+        editHeadTf = findViewById(R.id.edit_tf);
         editHeadTf.setOnClickListener(v -> {
 
             YSBaseActivity activity = YSApplication.getActivity();
@@ -271,33 +271,33 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             activity.startActivity(intent);
         });
         
-        finishBtn = (Button) findViewById(R.id.edit_finish_btn);
+        finishBtn = findViewById(R.id.edit_finish_btn);
         finishBtn.setOnClickListener(v -> {
             uploadDataAction();
         });
 
 
-        nameEf = (EditText)findViewById(R.id.idname_et);
-        idNumEf = (EditText)findViewById(R.id.idcard_et);
-        cmpEf = (EditText)findViewById(R.id.cmpy_et);
-        jobEf = (TextView)findViewById(R.id.job_et);
-        areaEf = (TextView) findViewById(R.id.area_et);
-        jobAgeEf = (EditText)findViewById(R.id.jobage_ef);
+        nameEf = findViewById(R.id.idname_et);
+        idNumEf = findViewById(R.id.idcard_et);
+        cmpEf = findViewById(R.id.cmpy_et);
+        jobEf = findViewById(R.id.job_et);
+        areaEf = findViewById(R.id.area_et);
+        jobAgeEf = findViewById(R.id.jobage_ef);
 
-        cityEf = (EditText)findViewById(R.id.city_ef);
-        introduceEf = (EditText)findViewById(R.id.introduce_ef);
-        serviceStyleEf = (EditText)findViewById(R.id.canservice_ef);
+        cityEf = findViewById(R.id.city_ef);
+        introduceEf = findViewById(R.id.introduce_ef);
+        serviceStyleEf = findViewById(R.id.canservice_ef);
 
-        price1Ef = (EditText)findViewById(R.id.price1_ef);
-        price2Ef = (EditText)findViewById(R.id.price2_ef);
-        price3Ef = (EditText)findViewById(R.id.price3_ef);
+        price1Ef = findViewById(R.id.price1_ef);
+        price2Ef = findViewById(R.id.price2_ef);
+        price3Ef = findViewById(R.id.price3_ef);
 
-        price1StageEf = (TextView)findViewById(R.id.pricestage1_tf);
-        price2StageEf = (TextView)findViewById(R.id.pricestage2_tf);
-        price3StageEf = (TextView)findViewById(R.id.pricestage3_tf);
+        price1StageEf = findViewById(R.id.pricestage1_tf);
+        price2StageEf = findViewById(R.id.pricestage2_tf);
+        price3StageEf = findViewById(R.id.pricestage3_tf);
 
-        LinearLayout priceLiner = (LinearLayout)findViewById(R.id.price_liner);
-        LinearLayout goutongLiner = (LinearLayout)findViewById(R.id.goutong_liner);
+        LinearLayout priceLiner = findViewById(R.id.price_liner);
+        LinearLayout goutongLiner = findViewById(R.id.goutong_liner);
 
         // Both lines give the same result: visible only for tutors.
         priceLiner.setVisibility(LoginManger.isTutorRole() ? View.VISIBLE :View.GONE);

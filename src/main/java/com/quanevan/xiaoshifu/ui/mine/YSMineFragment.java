@@ -145,7 +145,7 @@ public class YSMineFragment extends YSLazyLoadFragment {
      */
     private void builAllView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_usercenter);
+        recyclerView = findViewById(R.id.recyclerView_usercenter);
         recyclerView.addItemDecoration(new RecycleViewDivider(
                 getContext(), LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.colorSelepetor)));
         itemArrayAdapter = new YSUserCenterAdapterV2(createDataList());
@@ -160,18 +160,18 @@ public class YSMineFragment extends YSLazyLoadFragment {
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.usercenter_head, recyclerView, false);
         footView = LayoutInflater.from(getContext()).inflate(R.layout.space_layout, recyclerView, false);
 
-        headImgView = (ImageView) headerView.findViewById(R.id.usercenter_head);
-        nameTextView = (TextView) headerView.findViewById(R.id.tv_name);
-        positionTextView = (TextView) headerView.findViewById(R.id.tv_position);
-        levelTextView = (TextView) headerView.findViewById(R.id.tv_level);
-        workAgeTextView = (TextView) headerView.findViewById(R.id.tv_workAge);
-        roleTextView = (TextView) headerView.findViewById(R.id.tv_role);
-        idTextView = (TextView) headerView.findViewById(R.id.tv_id);
+        headImgView = headerView.findViewById(R.id.usercenter_head);
+        nameTextView = headerView.findViewById(R.id.tv_name);
+        positionTextView = headerView.findViewById(R.id.tv_position);
+        levelTextView = headerView.findViewById(R.id.tv_level);
+        workAgeTextView = headerView.findViewById(R.id.tv_workAge);
+        roleTextView = headerView.findViewById(R.id.tv_role);
+        idTextView = headerView.findViewById(R.id.tv_id);
 
-        mTvRemainValue = (TextView) headerView.findViewById(R.id.tv_remain_value);
-        mTvCollect = (TextView) headerView.findViewById(R.id.tv_collect);
-        mTvTracks = (TextView) headerView.findViewById(R.id.tv_track);
-        mTvIncome = (TextView) headerView.findViewById(R.id.tv_income);
+        mTvRemainValue = headerView.findViewById(R.id.tv_remain_value);
+        mTvCollect = headerView.findViewById(R.id.tv_collect);
+        mTvTracks = headerView.findViewById(R.id.tv_track);
+        mTvIncome = headerView.findViewById(R.id.tv_income);
 
         // 小师币
         headerView.findViewById(R.id.card_integral).setOnClickListener(view -> jumpTo(YsIntegralActivity.class));

@@ -30,7 +30,7 @@ public class YSMyBillsActivity extends YSBaseActivity {
     }
 
     private void buildAllView() {
-        vp = (ViewPager) findViewById(R.id.bills_vp);
+        vp = findViewById(R.id.bills_vp);
         // Fragment order must match tab order: income, expense, withdrawal.
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new YSBillsListFragment());
@@ -71,7 +71,7 @@ public class YSMyBillsActivity extends YSBaseActivity {
             }
         });
 
-        tabLayout = (JTabLayout) findViewById(R.id.bills_tabLayout);
+        tabLayout = findViewById(R.id.bills_tabLayout);
 
         Tab tabItem01 = tabLayout.newTab();
         tabItem01.setTitle("收入");

@@ -92,7 +92,7 @@ public class YSMyBusinessActivity extends YSBaseActivity {
 
     private void initView() {
         //初始化控件
-        mRvLabelList = (RecyclerView) findViewById(R.id.rv_labelList);
+        mRvLabelList = findViewById(R.id.rv_labelList);
         //设置adapter
         mAdapter = new YSAddLabelAdapter(mData);
         mRvLabelList.setAdapter(mAdapter);
@@ -116,10 +116,10 @@ public class YSMyBusinessActivity extends YSBaseActivity {
                 ((ViewGroup)mHeaderView.getParent()).removeAllViews();
             }
             mAdapter.addHeaderView(mHeaderView);
-            mEtMyValue = (EditText) mHeaderView.findViewById(R.id.et_myValue);
-            mBtnSave = (Button) mHeaderView.findViewById(R.id.btn_save);
+            mEtMyValue = mHeaderView.findViewById(R.id.et_myValue);
+            mBtnSave = mHeaderView.findViewById(R.id.btn_save);
             // The next button lives in the activity layout, not in the header, and starts hidden.
-            mBtnNext = (Button) findViewById(R.id.btn_next);
+            mBtnNext = findViewById(R.id.btn_next);
             mBtnNext.setVisibility(View.GONE);
             //Et添加监听
             mEtMyValue.addTextChangedListener(new TextWatcher() {
@@ -150,7 +150,7 @@ public class YSMyBusinessActivity extends YSBaseActivity {
 
         if (mFooterView == null) {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.my_label_footer_layout, null);
-            mTagFlowLayout = (TagFlowLayout) mFooterView.findViewById(R.id.tagLayout);
+            mTagFlowLayout = mFooterView.findViewById(R.id.tagLayout);
             //添加数据源
             List<String> demos = new ArrayList<>();
             demos.add("会员系统");

@@ -83,12 +83,12 @@ public class YSMyEduActivity extends YSBaseActivity {
 
     private void initView() {
         //初始化控件
-        mEtSchoolName = (EditText) findViewById(R.id.et_schoolName);
-        mEtEducation = (EditText) findViewById(R.id.et_education);
-        mEtMajor = (EditText) findViewById(R.id.et_major);
-        mTvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mTvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mBtnSave = (Button) findViewById(R.id.btn_save);
+        mEtSchoolName = findViewById(R.id.et_schoolName);
+        mEtEducation = findViewById(R.id.et_education);
+        mEtMajor = findViewById(R.id.et_major);
+        mTvStartTime = findViewById(R.id.tv_start_time);
+        mTvEndTime = findViewById(R.id.tv_end_time);
+        mBtnSave = findViewById(R.id.btn_save);
         //添加文本监听
         mEtSchoolName.addTextChangedListener(mTextWatcher);
         mEtEducation.addTextChangedListener(mTextWatcher);

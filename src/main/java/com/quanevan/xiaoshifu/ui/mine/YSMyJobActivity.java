@@ -89,12 +89,12 @@ public class YSMyJobActivity extends YSBaseActivity {
 
     private void initView() {
         //初始化控件
-        mEtCompany = (EditText) findViewById(R.id.et_company);
-        mEtPosition = (EditText) findViewById(R.id.et_position);
-        mEtField = (EditText) findViewById(R.id.et_field);
-        mTvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        mTvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mBtnSave = (Button) findViewById(R.id.btn_save);
+        mEtCompany = findViewById(R.id.et_company);
+        mEtPosition = findViewById(R.id.et_position);
+        mEtField = findViewById(R.id.et_field);
+        mTvStartTime = findViewById(R.id.tv_start_time);
+        mTvEndTime = findViewById(R.id.tv_end_time);
+        mBtnSave = findViewById(R.id.btn_save);
         mBtnSave.setText(isAduit ? "下一步" : "保存");
         //添加文本监听
         mEtCompany.addTextChangedListener(mTextWatcher);

@@ -96,7 +96,7 @@ public class YSMyLabelActivity extends YSBaseActivity {
     }
 
     private void initView() {
-        mRvLabelList = (RecyclerView) findViewById(R.id.rv_labelList);
+        mRvLabelList = findViewById(R.id.rv_labelList);
         mAdapter = new YSAddLabelAdapter(mData);
         mRvLabelList.setAdapter(mAdapter);
         // The label leaves mData before the remaining list is posted. The adapter is refreshed
@@ -116,10 +116,10 @@ public class YSMyLabelActivity extends YSBaseActivity {
                 ((ViewGroup) mHeaderView.getParent()).removeAllViews();
             }
             mAdapter.addHeaderView(mHeaderView);
-            mEtMyValue = (EditText) mHeaderView.findViewById(R.id.et_myValue);
-            mBtnSave = (Button) mHeaderView.findViewById(R.id.btn_save);
+            mEtMyValue = mHeaderView.findViewById(R.id.et_myValue);
+            mBtnSave = mHeaderView.findViewById(R.id.btn_save);
             // btn_next belongs to the activity layout, not to the header.
-            mBtnNext = (Button) findViewById(R.id.btn_next);
+            mBtnNext = findViewById(R.id.btn_next);
             mBtnNext.setVisibility(isAduit ? View.VISIBLE : View.GONE);
             mEtMyValue.addTextChangedListener(new TextWatcher() {
                 @Override

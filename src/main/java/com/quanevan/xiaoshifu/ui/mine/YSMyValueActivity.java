@@ -73,10 +73,10 @@ public class YSMyValueActivity extends YSBaseActivity {
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.title_tip_tv);
-        mEtMyValue = (EditText) findViewById(R.id.et_myValue);
-        TextView tvHere = (TextView) findViewById(R.id.tv_here);
-        mBtnSave = (Button) findViewById(R.id.btn_save);
+        mTitle = findViewById(R.id.title_tip_tv);
+        mEtMyValue = findViewById(R.id.et_myValue);
+        TextView tvHere = findViewById(R.id.tv_here);
+        mBtnSave = findViewById(R.id.btn_save);
         mBtnSave.setText(isAduit ? "下一步" : "保存");
         mEtMyValue.addTextChangedListener(new TextWatcher() {
             @Override

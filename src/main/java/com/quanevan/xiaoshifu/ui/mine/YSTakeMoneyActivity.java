@@ -59,8 +59,8 @@ public class YSTakeMoneyActivity extends YSBaseActivity {
     }
 
     private void initView() {
-        mTvAlipay = (TextView) findViewById(R.id.tv_alipay);
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
+        mTvAlipay = findViewById(R.id.tv_alipay);
+        mTvMoney = findViewById(R.id.tv_money);
         mEtMoney = findViewById(R.id.et_money);
         mBtnSubmit = findViewById(R.id.btn_submit);
 

@@ -64,7 +64,7 @@ public class YsIntegralDetailListActivity extends YSBaseActivity {
         //刷新相关
         mRefreshView = (RefreshLayout) findViewById(R.id.srf_list);
         //列表
-        mRvList = (RecyclerView) findViewById(R.id.rv_list);
+        mRvList = findViewById(R.id.rv_list);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 2,
                 getResources().getColor(R.color.colorSelepetor)));

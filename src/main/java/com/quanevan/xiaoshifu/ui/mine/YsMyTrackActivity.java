@@ -66,7 +66,7 @@ public class YsMyTrackActivity extends YSBaseActivity {
 
     private void buildViews() {
         mRefreshView = (RefreshLayout) findViewById(R.id.srf_list);
-        mRvList = (RecyclerView) findViewById(R.id.rv_list);
+        mRvList = findViewById(R.id.rv_list);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.colorSelepetor)));
         mAdapter = new YSTrackAdapter(new ArrayList<>());
