@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -206,11 +205,11 @@ public class YsIntegralActivity extends YSBaseActivity {
             mTvTotalIntegral.setText("" + myRankIntegral.getIntegral());
             mTvRank.setText("" + myRankIntegral.getRanking());
             RequestOptions options = new RequestOptions().transform(new CenterCrop());
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(myRankIntegral.getMiniHeadUrl())
                     .placeholder(getResources().getDrawable(R.mipmap.default_head))
-            ).apply(options).into(new BitmapImageViewTarget(mIvAvatar) {
+                    .apply(options).into(new BitmapImageViewTarget(mIvAvatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // The plain bitmap is set first and then replaced with a rounded copy. The
