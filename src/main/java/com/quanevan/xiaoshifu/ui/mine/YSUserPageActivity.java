@@ -269,7 +269,7 @@ public class YSUserPageActivity extends YSBaseActivity {
 
         YSUserPageListSection infoHeader = new YSUserPageListSection();
         infoHeader.setItemUserBean(bean);
-        infoHeader.setItemType(1);
+        infoHeader.setItemType(YSUserPageAdapter.USERPAGE_HEAD);
         array.add(infoHeader);
 
         if (isTutor) {
@@ -280,7 +280,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jumpTo(YSEditUserInfoActivity.class, REQUESTCODE_MYSERVICE);
                 });
             }
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
 
             String[] strings = null;
@@ -300,7 +300,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                         createOrder(index);
                     });
                     descItem.setItemUserBean(bean);
-                    descItem.setItemType(3);
+                    descItem.setItemType(YSUserPageAdapter.USERPAGE_APPRENTICE);
                     array.add(descItem);
                 }
             } else {
@@ -313,7 +313,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -328,7 +328,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jumpTo(YSMyValueActivity.class, REQUESTCODE_MYVALUE);
                 });
             }
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
             // One row per value, each carrying the whole bean. Long press opens the edit/delete
             // menu on the owner's page only.
@@ -339,12 +339,12 @@ public class YSUserPageActivity extends YSBaseActivity {
                         @Override
                         public boolean onLongClick(View v) {
 
-                            showPopWindows(v, 4);
+                            showPopWindows(v, YSUserPageAdapter.USERPAGE_MY_VALUE);
                             return true;
                         }
                     });
                     supplyItem.setItemUserBean(bean);
-                    supplyItem.setItemType(4);
+                    supplyItem.setItemType(YSUserPageAdapter.USERPAGE_MY_VALUE);
                     array.add(supplyItem);
                 }
             } else {
@@ -357,7 +357,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -371,12 +371,12 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jumpTo(YSMyLabelActivity.class, MY_LABELS, bean.baseUser.labels, REQUESTCODE_MYLABEL);
                 });
             }
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
             if (!TextUtils.isEmpty(bean.baseUser.labels)) {
                 YSUserPageListSection labelItem = new YSUserPageListSection();
                 labelItem.setItemUserBean(bean);
-                labelItem.setItemType(5);
+                labelItem.setItemType(YSUserPageAdapter.USERPAGE_LABLE);
                 array.add(labelItem);
             } else {
                 YSUserPageListSection emptyBean = new YSUserPageListSection();
@@ -388,7 +388,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -402,13 +402,13 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jumpTo(YSMyBusinessActivity.class, MY_BUSINESSFUNCTIONS, bean.baseUser.businessFunctions, REQUESTCODE_MY_BUSINESSFUNCTIONS);
                 });
             }
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
 
             if (!TextUtils.isEmpty(bean.baseUser.businessFunctions)) {
                 YSUserPageListSection labelItem = new YSUserPageListSection();
                 labelItem.setItemUserBean(bean);
-                labelItem.setItemType(12);
+                labelItem.setItemType(YSUserPageAdapter.USERPAGE_BUSINESS);
                 array.add(labelItem);
             } else {
                 YSUserPageListSection emptyBean = new YSUserPageListSection();
@@ -420,7 +420,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -435,7 +435,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jumpTo(YSMyJobActivity.class, REQUESTCODE_MYJOB);
                 });
             }
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
 
             // Only a null list shows the placeholder. A non-null empty list leaves the title with
@@ -446,12 +446,12 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jobItem.setmOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            showPopWindows(v, 6);
+                            showPopWindows(v, YSUserPageAdapter.USERPAGE_JOB);
                             return true;
                         }
                     });
                     jobItem.setItemUserBean(bean);
-                    jobItem.setItemType(6);
+                    jobItem.setItemType(YSUserPageAdapter.USERPAGE_JOB);
                     array.add(jobItem);
                 }
             } else {
@@ -464,7 +464,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -478,7 +478,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     jumpTo(YSMyEduActivity.class, REQUESTCODE_MYEDU);
                 });
             }
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
 
             // Same rule as work history: a null list shows the placeholder, while an empty list
@@ -490,12 +490,12 @@ public class YSUserPageActivity extends YSBaseActivity {
                         @Override
                         public boolean onLongClick(View v) {
 
-                            showPopWindows(v, 7);
+                            showPopWindows(v, YSUserPageAdapter.USERPAGE_EDU);
                             return true;
                         }
                     });
                     eduItem.setItemUserBean(bean);
-                    eduItem.setItemType(7);
+                    eduItem.setItemType(YSUserPageAdapter.USERPAGE_EDU);
                     array.add(eduItem);
                 }
             } else {
@@ -508,7 +508,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -516,7 +516,7 @@ public class YSUserPageActivity extends YSBaseActivity {
 
         if (isTutor) {
             YSUserPageListSection titleItem = new YSUserPageListSection(R.mipmap.detail_contact, "服务说明");
-            titleItem.setItemType(2);
+            titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
             if (isMine) {
                 titleItem.setEidtName("编辑");
@@ -527,7 +527,7 @@ public class YSUserPageActivity extends YSBaseActivity {
             if (bean.getBaseUser() != null && bean.getBaseUser().communicationStyle != null) {
                 YSUserPageListSection communicationItem = new YSUserPageListSection();
                 communicationItem.setItemUserBean(bean);
-                communicationItem.setItemType(8);
+                communicationItem.setItemType(YSUserPageAdapter.USERPAGE_COMMUNICATION);
                 array.add(communicationItem);
             } else {
                 YSUserPageListSection emptyBean = new YSUserPageListSection();
@@ -539,7 +539,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 } else {
                     emptyBean.setEmptyText("这位司机很低调~");
                 }
-                emptyBean.setItemType(11);
+                emptyBean.setItemType(YSUserPageAdapter.USERPAGE_EMPTY);
                 array.add(emptyBean);
             }
         }
@@ -548,7 +548,7 @@ public class YSUserPageActivity extends YSBaseActivity {
         // skips the owner's page.
         if (!isMine) {
             YSUserPageListSection recItem = new YSUserPageListSection();
-            recItem.setItemType(13);
+            recItem.setItemType(YSUserPageAdapter.USERPAGE_RECOMMEND);
             recItem.setRecommendList(mRecList);
             array.add(recItem);
         }
@@ -557,7 +557,7 @@ public class YSUserPageActivity extends YSBaseActivity {
         if (isMine && isTutor) {
             YSUserPageListSection showItem = new YSUserPageListSection();
             showItem.setItemUserBean(bean);
-            showItem.setItemType(9);
+            showItem.setItemType(YSUserPageAdapter.USERPAGE_SWITCH1);
             showItem.setmOnSwitch1ClickListener((buttonView, isChecked) -> {
                 updateTutorSevice(1, isChecked);
             });
@@ -567,7 +567,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                 updateTutorSevice(2, isChecked);
             });
             tryChatItem.setItemUserBean(bean);
-            tryChatItem.setItemType(10);
+            tryChatItem.setItemType(YSUserPageAdapter.USERPAGE_SWITCH2);
             array.add(tryChatItem);
         }
 
@@ -653,7 +653,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     if (listBean != null && listBean.getTutorESInfos() != null && !listBean.getTutorESInfos().isEmpty()) {
                         for (YSInfoItemBean itemBean : listBean.getTutorESInfos()) {
                             // Results are appended, so this relies on being called once per page.
-                            mRecList.add(new YSDiscoverPageListSection(itemBean, 2));
+                            mRecList.add(new YSDiscoverPageListSection(itemBean, YSDiscoverPageListSection.TYPE_TUTOR));
                         }
                         reloadData(ysUserBean);
                     }
@@ -763,7 +763,7 @@ public class YSUserPageActivity extends YSBaseActivity {
             // Same tag scheme as the price rows: tag minus 1000 is the entry's index in its list.
             // A tag of 1001 deletes or edits the second entry.
             int index = (Integer) superview.getTag() - 1000;
-            if (type == 6) {
+            if (type == YSUserPageAdapter.USERPAGE_JOB) {
                 // Position 0 is "编辑" and opens the editor with type 1 and the entry index.
                 // Position 1 is "删除".
                 if (position == 0) {
@@ -779,7 +779,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     updateJobArray(list);
                 }
 
-            } else if (type == 7) {
+            } else if (type == YSUserPageAdapter.USERPAGE_EDU) {
                 if (position == 0) {
                     Intent intent = new Intent(YSApplication.getActivity(), YSMyEduActivity.class);
                     intent.putExtra("type", 1);
@@ -790,7 +790,7 @@ public class YSUserPageActivity extends YSBaseActivity {
                     list.remove(index);
                     updateEduArray(list);
                 }
-            } else if (type == 4) {
+            } else if (type == YSUserPageAdapter.USERPAGE_MY_VALUE) {
                 if (position == 0) {
                     Intent intent = new Intent(YSApplication.getActivity(), YSMyValueActivity.class);
                     intent.putExtra("type", 1);
