@@ -118,7 +118,7 @@ public class YSSelectJobActivity extends YSBaseActivity {
         if(mDataList != null && !mDataList.isEmpty() && mFistList.isEmpty()){
             for (YSJobBean ysJobBean:mDataList) {
                 YSJobListSection jobSection = new YSJobListSection(ysJobBean.getJobName());
-                jobSection.setmItemType(1);
+                jobSection.setmItemType(YSJobListSection.JOB_TITLE);
                 mFistList.add(jobSection);
             }
         }
@@ -135,7 +135,7 @@ public class YSSelectJobActivity extends YSBaseActivity {
             int i = 0;
             for (YSHotJobBean ysHotJobBean:ysJobBean.getJobDictList()) {
                 YSJobListSection ysJobListSection = new YSJobListSection(ysHotJobBean.jobName);
-                ysJobListSection.setmItemType(2);
+                ysJobListSection.setmItemType(YSJobListSection.JOB_CONTENT);
                 // The first job of a newly chosen category is preselected, consistent with
                 // secondPos = 0 below.
                 ysJobListSection.setSel(i == 0);
