@@ -95,9 +95,8 @@ public class YSAddPhotoActivity extends YSBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Only the first picked photo is
-        // used, and an empty result is ignored.
-        if (-1 == resultCode) {
+        // Only the first picked photo is used, and an empty result is ignored.
+        if (RESULT_OK == resultCode) {
             if (requestCode == REQUEST_CODE_AVATAR) {
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 if (resultPhotos != null && resultPhotos.size() > 0) {
@@ -111,7 +110,7 @@ public class YSAddPhotoActivity extends YSBaseActivity {
                     compressImg("CAREER_IMAGE", photo);
                 }
             }
-        } else if (0 == resultCode) {
+        } else if (RESULT_CANCELED == resultCode) {
             YSToast.makeTextCenter(this, "cancel");
         }
     }
