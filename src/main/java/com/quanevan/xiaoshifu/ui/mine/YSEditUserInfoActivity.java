@@ -512,12 +512,12 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 100) {
+        if (resultCode == SELECTAREA_ACTIVITY) {
             // data is read without a null check, so these result codes must come with an Intent
             // carrying "name".
             selectName = data.getStringExtra("name");
             areaEf.setText(selectName);
-        }else if(resultCode == 200) {
+        }else if(resultCode == SELECTJOB_ACTIVITY) {
             selectJob = data.getStringExtra("name");
             jobEf.setText(selectJob);
         }
