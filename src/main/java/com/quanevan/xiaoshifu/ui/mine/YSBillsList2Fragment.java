@@ -48,7 +48,7 @@ public class YSBillsList2Fragment extends YSLazyLoadFragment {
      */
     @Override
     protected void lazyLoad() {
-        getOrdrListData();
+        getBillsListData();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class YSBillsList2Fragment extends YSLazyLoadFragment {
      * Fetches all of the user's records with an empty JSON body, then keeps only withdrawals.
      * Other tabs filter the same endpoint.
      */
-    private void getOrdrListData() {
+    private void getBillsListData() {
         HashMap<String, Object> parameter = new HashMap<>();
         Request request = HttpRequest.createJSONBodyRequest("/user/getUserIncomeRecords", parameter);
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
@@ -108,22 +108,22 @@ public class YSBillsList2Fragment extends YSLazyLoadFragment {
 
                     // A missing "data" or "totleRecods" throws JSONException. Nothing is posted,
                     // and the list keeps its previous contents.
-                    JSONArray ssds = data.getJSONArray("totleRecods");
+                    JSONArray records = data.getJSONArray("totleRecods");
 
 
                     ArrayList<YSUserBillsBean> dataList = new ArrayList<>();
 
-                    for (int c = 0; c < ssds.length(); c++) {
-                        Object objj = ssds.get(c);
+                    for (int c = 0; c < records.length(); c++) {
+                        Object obj = records.get(c);
                         // Entries that are not JSON objects, such as nulls, are skipped.
-                        if (objj instanceof JSONObject) {
-                            JSONObject jsobj = (JSONObject)objj;
-                            YSUserBillsBean commentsbean = JSON.parseObject(jsobj.toString(), YSUserBillsBean.class);
+                        if (obj instanceof JSONObject) {
+                            JSONObject jsobj = (JSONObject)obj;
+                            YSUserBillsBean billBean = JSON.parseObject(jsobj.toString(), YSUserBillsBean.class);
 
                             // Only CASH_OUT records belong in this tab; every other type is
                             // dropped.
-                            if (commentsbean.type.equals("CASH_OUT"))
-                                dataList.add(commentsbean);
+                            if (billBean.type.equals("CASH_OUT"))
+                                dataList.add(billBean);
                         }
                     }
 

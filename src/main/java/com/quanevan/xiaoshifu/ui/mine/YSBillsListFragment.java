@@ -50,7 +50,7 @@ public class YSBillsListFragment extends YSLazyLoadFragment {
      */
     @Override
     protected void lazyLoad() {
-        getOrdrListData();
+        getBillsListData();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class YSBillsListFragment extends YSLazyLoadFragment {
     /**
      * Fetches all of the user's records with an empty JSON body, then keeps only the income ones.
      */
-    private void getOrdrListData() {
+    private void getBillsListData() {
         HashMap<String, Object> parameter = new HashMap<>();
         Request request = HttpRequest.createJSONBodyRequest("/user/getUserIncomeRecords", parameter);
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
@@ -107,22 +107,22 @@ public class YSBillsListFragment extends YSLazyLoadFragment {
 
                     // A missing "data" or "totleRecods" throws JSONException. Nothing is posted,
                     // and the list keeps its previous contents.
-                    JSONArray ssds = data.getJSONArray("totleRecods");
+                    JSONArray records = data.getJSONArray("totleRecods");
 
 
                     ArrayList<YSUserBillsBean> dataList = new ArrayList<>();
 
-                    for (int c = 0; c < ssds.length(); c++) {
-                        Object objj = ssds.get(c);
+                    for (int c = 0; c < records.length(); c++) {
+                        Object obj = records.get(c);
                         // Entries that are not JSON objects, such as nulls, are skipped.
-                        if (objj instanceof JSONObject) {
-                            JSONObject jsobj = (JSONObject)objj;
-                            YSUserBillsBean commentsbean = JSON.parseObject(jsobj.toString(), YSUserBillsBean.class);
+                        if (obj instanceof JSONObject) {
+                            JSONObject jsobj = (JSONObject)obj;
+                            YSUserBillsBean billBean = JSON.parseObject(jsobj.toString(), YSUserBillsBean.class);
 
                             // Three commission types count as income; a record of any other type,
                             // for example PAY_ORDER, is dropped.
-                            if (commentsbean.type.equals("COMMISSION") || commentsbean.type.equals("USER_COMMISSION") || commentsbean.type.equals("TUTOR_COMMISSION")) {
-                                dataList.add(commentsbean);
+                            if (billBean.type.equals("COMMISSION") || billBean.type.equals("USER_COMMISSION") || billBean.type.equals("TUTOR_COMMISSION")) {
+                                dataList.add(billBean);
                             }
 
                         }
