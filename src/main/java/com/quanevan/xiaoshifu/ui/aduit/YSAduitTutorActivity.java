@@ -107,7 +107,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         YSBaseUserBean baseUserBean = userInfo.baseUser;
         String idName = "";
         String idCard = "";
-        String associateNumber = "";
+        String company = "";
         String jobArea = jobAreaInit;
         String job = positionInit;
         String address = "";
@@ -127,7 +127,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         }
 
         if (!TextUtils.isEmpty(baseUserBean.company)) {
-            associateNumber = baseUserBean.company;
+            company = baseUserBean.company;
         }
 
         if (!TextUtils.isEmpty(baseUserBean.jobArea)) {
@@ -159,7 +159,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
 
         nameEf.setText(idName);
         idNumEf.setText(idCard);
-        cmpEf.setText(associateNumber);
+        cmpEf.setText(company);
         cityEf.setText(address);
         jobAgeEf.setText(workingTime);
         introduceEf.setText(introduce);
@@ -320,10 +320,10 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         String jobArea = areaEf.getText().toString();
         String jobAge = jobAgeEf.getText().toString();
         String city = cityEf.getText().toString();
-        String instruct = introduceEf.getText().toString();
+        String introduce = introduceEf.getText().toString();
         // City is the only text field not required here.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNum) || TextUtils.isEmpty(cmp) || TextUtils.isEmpty(job) ||
-                TextUtils.isEmpty(jobArea) || TextUtils.isEmpty(jobAge) || TextUtils.isEmpty(instruct)) {
+                TextUtils.isEmpty(jobArea) || TextUtils.isEmpty(jobAge) || TextUtils.isEmpty(introduce)) {
             YSToast.makeTextCenter(YSAduitTutorActivity.this,"必填项不能为空");
             return;
         }
@@ -355,17 +355,17 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         parameterMap.put("workingAge", jobAge);
         parameterMap.put("company", cmp);
         parameterMap.put("position", job);
-        parameterMap.put("introduce", instruct);
+        parameterMap.put("introduce", introduce);
         parameterMap.put("cityName", city);
 
         // Converted back to hundredths for upload, e.g. 150, 200, 300 becomes "15000,20000,30000".
         // The order matches the three stage labels.
-        String priceStage = "" + Integer.parseInt(price1) * 100 + "," + Integer.parseInt(price2) * 100 + "," + Integer.parseInt(price3) * 100;
+        String prices = "" + Integer.parseInt(price1) * 100 + "," + Integer.parseInt(price2) * 100 + "," + Integer.parseInt(price3) * 100;
         // Already certified users skip the real-name binding step.
         if (userBean.isIdCertified()) {
-            uploadPriceServiceRequest(priceStage, parameterMap);
+            uploadPriceServiceRequest(prices, parameterMap);
         } else {
-            realNameRequest(name, idNum, parameterMap, priceStage);
+            realNameRequest(name, idNum, parameterMap, prices);
         }
 
     }
@@ -374,14 +374,14 @@ public class YSAduitTutorActivity extends YSBaseActivity {
      * Binds the identity name and card. Only on success does the chain continue to the price
      * upload, on the UI thread.
      */
-    private void realNameRequest(String idName, String idCard, Map baseInfoMap, String priceStage) {
+    private void realNameRequest(String idName, String idCard, Map baseInfoMap, String prices) {
         HashMap<String, String> parameterMap = new HashMap<>();
         parameterMap.put("identityName", idName);
         parameterMap.put("identityCard", idCard);
         Request request = HttpRequest.createRequest("POST","/user/bindDentityCard",parameterMap);
         HttpClient.sendPostRequest(request, (errCode, errMsg, response) -> {
             if (HttpClient.checkRes(errCode)) {
-                runOnUiThread(() -> uploadPriceServiceRequest(priceStage, baseInfoMap));
+                runOnUiThread(() -> uploadPriceServiceRequest(prices, baseInfoMap));
             } else {
                 runOnUiThread(() -> YSToast.makeTextCenter(YSAduitTutorActivity.this,errMsg));
             }
@@ -393,9 +393,9 @@ public class YSAduitTutorActivity extends YSBaseActivity {
      * ["7","30","90"] gives "7,30,90". An empty stage list gives "". The base info goes out only
      * after this succeeds.
      */
-    private void uploadPriceServiceRequest(String priceStage1, Map baseInfoMap) {
+    private void uploadPriceServiceRequest(String prices, Map baseInfoMap) {
         HashMap<String, Object> parameterMap = new HashMap<>();
-        parameterMap.put("prices",priceStage1);
+        parameterMap.put("prices",prices);
 
         String priceStage = "";
         for (int index = 0; index < stageList.size(); index ++ ) {
