@@ -122,7 +122,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         String identityName = "";
         String identityCard = "";
         String company = "";
-        String jobAr = jobAreaInit;
+        String jobArea = jobAreaInit;
         String position = positionInit;
         String cityName = "";
         String workingAge = "";
@@ -139,7 +139,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             company = baseUserBean.company;
         }
         if (!TextUtils.isEmpty(baseUserBean.jobArea)) {
-            jobAr = baseUserBean.jobArea;
+            jobArea = baseUserBean.jobArea;
         }
         if (!TextUtils.isEmpty(baseUserBean.position)) {
             position = baseUserBean.position;
@@ -172,7 +172,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             areaEf.setText(selectName);
         }
         else {
-            areaEf.setText(jobAr);
+            areaEf.setText(jobArea);
         }
         if (selectJob != null) {
             jobEf.setText(selectJob);
@@ -193,15 +193,15 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             // "15000,20000,29999" shows 150, 200, 299. Each part must be a plain integer or
             // parseInt throws.
             String prices = YSUserBean.getInstance().tutorServiceEntity.prices;
-            String[] p = prices.split(",");
-            if (p.length >= 1) {
-                price1Ef.setText("" + Integer.parseInt(p[0]) / 100);
+            String[] parts = prices.split(",");
+            if (parts.length >= 1) {
+                price1Ef.setText("" + Integer.parseInt(parts[0]) / 100);
             }
-            if (p.length >= 2) {
-                price2Ef.setText("" + Integer.parseInt(p[1]) / 100);
+            if (parts.length >= 2) {
+                price2Ef.setText("" + Integer.parseInt(parts[1]) / 100);
             }
-            if (p.length >= 3) {
-                price3Ef.setText("" + Integer.parseInt(p[2]) / 100);
+            if (parts.length >= 3) {
+                price3Ef.setText("" + Integer.parseInt(parts[2]) / 100);
             }
         }
     }
@@ -339,14 +339,14 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         String jobAge = jobAgeEf.getText().toString();
 
         String city = cityEf.getText().toString();
-        String instruct = introduceEf.getText().toString();
+        String introduce = introduceEf.getText().toString();
 
         String service = serviceStyleEf.getText().toString();
 
 
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNum) || TextUtils.isEmpty(cmp)
                 || TextUtils.isEmpty(job) || TextUtils.isEmpty(jobArea) || TextUtils.isEmpty(jobAge)
-                || TextUtils.isEmpty(instruct)) {
+                || TextUtils.isEmpty(introduce)) {
 
             YSToast.makeTextCenter(this, "必填项不能为空");
             return;
@@ -389,7 +389,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         map.put("workingAge", jobAge);
         map.put("company", cmp);
         map.put("position", job);
-        map.put("introduce", instruct);
+        map.put("introduce", introduce);
         map.put("cityName", city);
         map.put("communicationStyle", service);
 
@@ -441,8 +441,8 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         // Converts back to hundredths, e.g. 150, 200, 300 gives "15000,20000,30000".
         String priceString = "" + Integer.parseInt(price1) * 100 + "," + Integer.parseInt(price2) * 100 + "," +
                 Integer.parseInt(price3) * 100;
-        HashMap<String, Object> idMap = new HashMap<>();
-        idMap.put("prices", priceString);
+        HashMap<String, Object> priceMap = new HashMap<>();
+        priceMap.put("prices", priceString);
 
         String stageStr = "";
         // Joins stages with commas and no trailing comma, e.g. ["7","30","90"] gives "7,30,90".
@@ -455,10 +455,10 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
                 stageStr = stageStr + item;
             }
         }
-        idMap.put("priceStage", stageStr);
-        idMap.put("userId", YSUserBean.getInstance().baseUser.userId);
+        priceMap.put("priceStage", stageStr);
+        priceMap.put("userId", YSUserBean.getInstance().baseUser.userId);
 
-        Request request = HttpRequest.createJSONBodyRequest("/product/saveOrUpdateTutorProvide", idMap);
+        Request request = HttpRequest.createJSONBodyRequest("/product/saveOrUpdateTutorProvide", priceMap);
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
 
             // Success is silent. Closing the screen is left to the base info request, so a price
