@@ -130,16 +130,16 @@ public class YSUserPageActivity extends YSBaseActivity {
     }
 
     private void updateTitle() {
-        String ts = "老司机详情";
+        String titleText = "老司机详情";
         // A non-tutor gets "用户详情", a tutor's own page "我的资料", and any other tutor page "老司机详情".
         if (isTutor) {
             if (isMine) {
-                ts = "我的资料";
+                titleText = "我的资料";
             }
         } else {
-            ts = "用户详情";
+            titleText = "用户详情";
         }
-        setTitleBarWithText(ts);
+        setTitleBarWithText(titleText);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class YSUserPageActivity extends YSBaseActivity {
                     if (data.getInt("status") == 2) {
                         toastMessage("服务已经到期，请先拜他（她）为师！");
                     } else {
-                        YSBaseActivity ysMainUIActivity = YSApplication.getActivity();
-                        Intent intent = new Intent(ysMainUIActivity, YsConversationActivity.class);
+                        YSBaseActivity activity = YSApplication.getActivity();
+                        Intent intent = new Intent(activity, YsConversationActivity.class);
                         intent.putExtra(LCIMConstants.PEER_ID, tutorId);
-                        ysMainUIActivity.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -283,15 +283,15 @@ public class YSUserPageActivity extends YSBaseActivity {
             titleItem.setItemType(YSUserPageAdapter.USERPAGE_FUCTITLE);
             array.add(titleItem);
 
-            String[] strings = null;
+            String[] prices = null;
             if (bean.tutorServiceEntity != null) {
                 // When tutorServiceEntity exists, split always returns at least one entry, even
                 // for an empty string. So the placeholder below appears only when the entity is
                 // null.
-                strings = bean.tutorServiceEntity.prices.split(",");
+                prices = bean.tutorServiceEntity.prices.split(",");
             }
-            if (strings != null && strings.length > 0) {
-                for (String s : strings) {
+            if (prices != null && prices.length > 0) {
+                for (String s : prices) {
                     YSUserPageListSection descItem = new YSUserPageListSection();
                     descItem.setmOnClickBuyListener(view -> {
                         // The row's tag is expected to be 1000 plus its position among the price
@@ -718,19 +718,19 @@ public class YSUserPageActivity extends YSBaseActivity {
         // prices and priceStage are parallel comma lists, and the index must fall inside both.
         // With prices "99,199" and priceStage "1,3", index 1 sends price "199" with stage "3"; an
         // index outside either list starts nothing.
-        String[] strings = null;
+        String[] prices = null;
         if (ysUserBean.tutorServiceEntity != null) {
-            strings = ysUserBean.tutorServiceEntity.prices.split(",");
+            prices = ysUserBean.tutorServiceEntity.prices.split(",");
         }
         String[] priceStages = null;
         if (ysUserBean.tutorServiceEntity != null) {
             priceStages = ysUserBean.tutorServiceEntity.priceStage.split(",");
         }
 
-        if (strings != null && index >= 0 && index < strings.length && priceStages != null && index < priceStages.length) {
+        if (prices != null && index >= 0 && index < prices.length && priceStages != null && index < priceStages.length) {
             YSBaseActivity activity = YSApplication.getActivity();
             Intent intent = new Intent(activity, YsOrderRenderActivity.class);
-            intent.putExtra("price", strings[index]);
+            intent.putExtra("price", prices[index]);
             intent.putExtra("priceStage", priceStages[index]);
             intent.putExtra("provideId", ysUserBean.tutorServiceEntity.provideId);
             intent.putExtra("publisher", tutorId);
