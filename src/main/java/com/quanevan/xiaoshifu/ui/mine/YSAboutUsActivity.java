@@ -78,17 +78,17 @@ public class YSAboutUsActivity extends YSBaseActivity {
                                 if(body == null){
                                     return null;
                                 }else {
-                                    YsUpdateInfo.BodyBean.DataBean data1 = body.getData();
+                                    YsUpdateInfo.BodyBean.DataBean data = body.getData();
 
-                                    if(data1!=null&&data1.isNeedUpdate()){
+                                    if(data!=null&&data.isNeedUpdate()){
                                         // For a mandatory upgrade, leaving the forced dialog
                                         // finishes every activity held by ActivityCollector.
-                                        if(data1.isMandatoryUpgrade()){
+                                        if(data.isMandatoryUpgrade()){
                                             downloadBuilder.setForceUpdateListener(()->{
                                                 ActivityCollector.finishAll();
                                             });
                                         }
-                                        return UIData.create().setDownloadUrl(data1.getAppUrl()).setTitle(data1.getTitle()).setContent(data1.getDesc());
+                                        return UIData.create().setDownloadUrl(data.getAppUrl()).setTitle(data.getTitle()).setContent(data.getDesc());
                                     }else{
                                         return null;
                                     }
