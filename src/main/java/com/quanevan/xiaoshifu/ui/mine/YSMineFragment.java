@@ -261,9 +261,9 @@ public class YSMineFragment extends YSLazyLoadFragment {
             cerIntegral = ysMyInfo.getIntegral() + "";
             cerMyTracks = ysMyInfo.getMyTracks() + "";
             starNumStr = ysMyInfo.getStarNum() + "";
-            double i = ysMyInfo.getIncome();
+            double income = ysMyInfo.getIncome();
             // Income is divided by 100 and shown with two decimals, e.g. 12345 becomes "123.45".
-            incomeStr = String.format("%.2f", i / 100);
+            incomeStr = String.format("%.2f", income / 100);
         }
 
         boolean isEmptyArea = false;
