@@ -117,10 +117,10 @@ public class YSTakeMoneyActivity extends YSBaseActivity {
     }
 
     private void submit(int money){
-        HashMap<String, String> mymap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Sent back in cents: 20 yuan becomes "2000".
-        mymap.put("cashAmount", "" + money*100);
-        Request request = HttpRequest.createRequest("POST", "/payment/requestCash", mymap);
+        params.put("cashAmount", "" + money*100);
+        Request request = HttpRequest.createRequest("POST", "/payment/requestCash", params);
         HttpClient.sendPostRequest(request, (code, msg, response)->{
             // Finishing and toasting on success are posted to the main thread.
             Handler mainHandler = new Handler(Looper.getMainLooper());
