@@ -101,11 +101,11 @@ public class YSAddAliPayActivity extends YSBaseActivity {
         try {
             // Only the encrypted value is sent. The plain number is handed back to the caller, and
             // only after a successful bind.
-            String result = RsaUtils.encrypt(null, alipayNum);
+            String encrypted = RsaUtils.encrypt(null, alipayNum);
             RSAUManager.main(null);
-            HashMap<String, String> resultMap = new HashMap<>();
-            resultMap.put("alipay",result);
-            Request request = HttpRequest.createRequest("POST","/user/bindWechatOrAlipay",resultMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("alipay",encrypted);
+            Request request = HttpRequest.createRequest("POST","/user/bindWechatOrAlipay",params);
             HttpClient.sendPostRequest(request, (code, msg, res) -> {
                 if (HttpClient.checkRes(code)) {
                     toastMessage("绑定成功");
