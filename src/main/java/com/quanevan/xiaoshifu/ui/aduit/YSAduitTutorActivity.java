@@ -107,7 +107,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         YSBaseUserBean baseUserBean = userInfo.baseUser;
         String idName = "";
         String idCard = "";
-        String associateNumber = "";
+        String company = "";
         String jobArea = jobAreaInit;
         String job = positionInit;
         String address = "";
@@ -127,7 +127,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         }
 
         if (!TextUtils.isEmpty(baseUserBean.company)) {
-            associateNumber = baseUserBean.company;
+            company = baseUserBean.company;
         }
 
         if (!TextUtils.isEmpty(baseUserBean.jobArea)) {
@@ -159,7 +159,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
 
         nameEf.setText(idName);
         idNumEf.setText(idCard);
-        cmpEf.setText(associateNumber);
+        cmpEf.setText(company);
         cityEf.setText(address);
         jobAgeEf.setText(workingTime);
         introduceEf.setText(introduce);
@@ -237,7 +237,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
 
     private void assignViews() {
 
-        headView = (ImageView) findViewById(R.id.edit_head);
+        headView = findViewById(R.id.edit_head);
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class YSAduitTutorActivity extends YSBaseActivity {
             }
         });
 
-        editHeadTf = (TextView) findViewById(R.id.edit_tf);
+        editHeadTf = findViewById(R.id.edit_tf);
         editHeadTf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,27 +257,27 @@ public class YSAduitTutorActivity extends YSBaseActivity {
             }
         });
 
-        finishBtn = (Button) findViewById(R.id.edit_finish_btn);
+        finishBtn = findViewById(R.id.edit_finish_btn);
         finishBtn.setOnClickListener(view -> {
             uploadDataAction();
         });
 
-        nameEf = (EditText) findViewById(R.id.idname_et);
-        idNumEf = (EditText) findViewById(R.id.idcard_et);
-        cmpEf = (EditText) findViewById(R.id.cmpy_et);
-        jobEf = (TextView) findViewById(R.id.job_et);
-        areaEf = (TextView) findViewById(R.id.area_et);
-        jobAgeEf = (EditText) findViewById(R.id.jobage_ef);
-        cityEf = (EditText) findViewById(R.id.city_ef);
-        introduceEf = (EditText) findViewById(R.id.introduce_ef);
-        price1Ef = (EditText) findViewById(R.id.price1_ef);
-        price2Ef = (EditText) findViewById(R.id.price2_ef);
-        price3Ef = (EditText) findViewById(R.id.price3_ef);
+        nameEf = findViewById(R.id.idname_et);
+        idNumEf = findViewById(R.id.idcard_et);
+        cmpEf = findViewById(R.id.cmpy_et);
+        jobEf = findViewById(R.id.job_et);
+        areaEf = findViewById(R.id.area_et);
+        jobAgeEf = findViewById(R.id.jobage_ef);
+        cityEf = findViewById(R.id.city_ef);
+        introduceEf = findViewById(R.id.introduce_ef);
+        price1Ef = findViewById(R.id.price1_ef);
+        price2Ef = findViewById(R.id.price2_ef);
+        price3Ef = findViewById(R.id.price3_ef);
 
-        price1StageEf = (TextView) findViewById(R.id.pricestage1_tf);
-        price2StageEf = (TextView) findViewById(R.id.pricestage2_tf);
-        price3StageEf = (TextView) findViewById(R.id.pricestage3_tf);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.price_liner);
+        price1StageEf = findViewById(R.id.pricestage1_tf);
+        price2StageEf = findViewById(R.id.pricestage2_tf);
+        price3StageEf = findViewById(R.id.pricestage3_tf);
+        LinearLayout layout = findViewById(R.id.price_liner);
         // The price section is always made visible on this screen.
         layout.setVisibility(View.VISIBLE);
 
@@ -320,10 +320,10 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         String jobArea = areaEf.getText().toString();
         String jobAge = jobAgeEf.getText().toString();
         String city = cityEf.getText().toString();
-        String instruct = introduceEf.getText().toString();
+        String introduce = introduceEf.getText().toString();
         // City is the only text field not required here.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNum) || TextUtils.isEmpty(cmp) || TextUtils.isEmpty(job) ||
-                TextUtils.isEmpty(jobArea) || TextUtils.isEmpty(jobAge) || TextUtils.isEmpty(instruct)) {
+                TextUtils.isEmpty(jobArea) || TextUtils.isEmpty(jobAge) || TextUtils.isEmpty(introduce)) {
             YSToast.makeTextCenter(YSAduitTutorActivity.this,"必填项不能为空");
             return;
         }
@@ -355,17 +355,17 @@ public class YSAduitTutorActivity extends YSBaseActivity {
         parameterMap.put("workingAge", jobAge);
         parameterMap.put("company", cmp);
         parameterMap.put("position", job);
-        parameterMap.put("introduce", instruct);
+        parameterMap.put("introduce", introduce);
         parameterMap.put("cityName", city);
 
         // Converted back to hundredths for upload, e.g. 150, 200, 300 becomes "15000,20000,30000".
         // The order matches the three stage labels.
-        String priceStage = "" + Integer.parseInt(price1) * 100 + "," + Integer.parseInt(price2) * 100 + "," + Integer.parseInt(price3) * 100;
+        String prices = "" + Integer.parseInt(price1) * 100 + "," + Integer.parseInt(price2) * 100 + "," + Integer.parseInt(price3) * 100;
         // Already certified users skip the real-name binding step.
         if (userBean.isIdCertified()) {
-            uploadPriceServiceRequest(priceStage, parameterMap);
+            uploadPriceServiceRequest(prices, parameterMap);
         } else {
-            realNameRequest(name, idNum, parameterMap, priceStage);
+            realNameRequest(name, idNum, parameterMap, prices);
         }
 
     }
@@ -374,14 +374,14 @@ public class YSAduitTutorActivity extends YSBaseActivity {
      * Binds the identity name and card. Only on success does the chain continue to the price
      * upload, on the UI thread.
      */
-    private void realNameRequest(String idName, String idCard, Map baseInfoMap, String priceStage) {
+    private void realNameRequest(String idName, String idCard, Map baseInfoMap, String prices) {
         HashMap<String, String> parameterMap = new HashMap<>();
         parameterMap.put("identityName", idName);
         parameterMap.put("identityCard", idCard);
         Request request = HttpRequest.createRequest("POST","/user/bindDentityCard",parameterMap);
         HttpClient.sendPostRequest(request, (errCode, errMsg, response) -> {
             if (HttpClient.checkRes(errCode)) {
-                runOnUiThread(() -> uploadPriceServiceRequest(priceStage, baseInfoMap));
+                runOnUiThread(() -> uploadPriceServiceRequest(prices, baseInfoMap));
             } else {
                 runOnUiThread(() -> YSToast.makeTextCenter(YSAduitTutorActivity.this,errMsg));
             }
@@ -393,9 +393,9 @@ public class YSAduitTutorActivity extends YSBaseActivity {
      * ["7","30","90"] gives "7,30,90". An empty stage list gives "". The base info goes out only
      * after this succeeds.
      */
-    private void uploadPriceServiceRequest(String priceStage1, Map baseInfoMap) {
+    private void uploadPriceServiceRequest(String prices, Map baseInfoMap) {
         HashMap<String, Object> parameterMap = new HashMap<>();
-        parameterMap.put("prices",priceStage1);
+        parameterMap.put("prices",prices);
 
         String priceStage = "";
         for (int index = 0; index < stageList.size(); index ++ ) {

@@ -122,7 +122,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         String identityName = "";
         String identityCard = "";
         String company = "";
-        String jobAr = jobAreaInit;
+        String jobArea = jobAreaInit;
         String position = positionInit;
         String cityName = "";
         String workingAge = "";
@@ -139,7 +139,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             company = baseUserBean.company;
         }
         if (!TextUtils.isEmpty(baseUserBean.jobArea)) {
-            jobAr = baseUserBean.jobArea;
+            jobArea = baseUserBean.jobArea;
         }
         if (!TextUtils.isEmpty(baseUserBean.position)) {
             position = baseUserBean.position;
@@ -172,7 +172,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             areaEf.setText(selectName);
         }
         else {
-            areaEf.setText(jobAr);
+            areaEf.setText(jobArea);
         }
         if (selectJob != null) {
             jobEf.setText(selectJob);
@@ -193,15 +193,15 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             // "15000,20000,29999" shows 150, 200, 299. Each part must be a plain integer or
             // parseInt throws.
             String prices = YSUserBean.getInstance().tutorServiceEntity.prices;
-            String[] p = prices.split(",");
-            if (p.length >= 1) {
-                price1Ef.setText("" + Integer.parseInt(p[0]) / 100);
+            String[] parts = prices.split(",");
+            if (parts.length >= 1) {
+                price1Ef.setText("" + Integer.parseInt(parts[0]) / 100);
             }
-            if (p.length >= 2) {
-                price2Ef.setText("" + Integer.parseInt(p[1]) / 100);
+            if (parts.length >= 2) {
+                price2Ef.setText("" + Integer.parseInt(parts[1]) / 100);
             }
-            if (p.length >= 3) {
-                price3Ef.setText("" + Integer.parseInt(p[2]) / 100);
+            if (parts.length >= 3) {
+                price3Ef.setText("" + Integer.parseInt(parts[2]) / 100);
             }
         }
     }
@@ -254,7 +254,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
 
     private void assignViews(){
         
-        headView = (ImageView) findViewById(R.id.edit_head);
+        headView = findViewById(R.id.edit_head);
         headView.setOnClickListener(v -> {
 
             YSBaseActivity activity = YSApplication.getActivity();
@@ -263,7 +263,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
 
         });
 
-        editHeadTf = (TextView) findViewById(R.id.edit_tf);
+        editHeadTf = findViewById(R.id.edit_tf);
         editHeadTf.setOnClickListener(v -> {
 
             YSBaseActivity activity = YSApplication.getActivity();
@@ -271,33 +271,33 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
             activity.startActivity(intent);
         });
         
-        finishBtn = (Button) findViewById(R.id.edit_finish_btn);
+        finishBtn = findViewById(R.id.edit_finish_btn);
         finishBtn.setOnClickListener(v -> {
             uploadDataAction();
         });
 
 
-        nameEf = (EditText)findViewById(R.id.idname_et);
-        idNumEf = (EditText)findViewById(R.id.idcard_et);
-        cmpEf = (EditText)findViewById(R.id.cmpy_et);
-        jobEf = (TextView)findViewById(R.id.job_et);
-        areaEf = (TextView) findViewById(R.id.area_et);
-        jobAgeEf = (EditText)findViewById(R.id.jobage_ef);
+        nameEf = findViewById(R.id.idname_et);
+        idNumEf = findViewById(R.id.idcard_et);
+        cmpEf = findViewById(R.id.cmpy_et);
+        jobEf = findViewById(R.id.job_et);
+        areaEf = findViewById(R.id.area_et);
+        jobAgeEf = findViewById(R.id.jobage_ef);
 
-        cityEf = (EditText)findViewById(R.id.city_ef);
-        introduceEf = (EditText)findViewById(R.id.introduce_ef);
-        serviceStyleEf = (EditText)findViewById(R.id.canservice_ef);
+        cityEf = findViewById(R.id.city_ef);
+        introduceEf = findViewById(R.id.introduce_ef);
+        serviceStyleEf = findViewById(R.id.canservice_ef);
 
-        price1Ef = (EditText)findViewById(R.id.price1_ef);
-        price2Ef = (EditText)findViewById(R.id.price2_ef);
-        price3Ef = (EditText)findViewById(R.id.price3_ef);
+        price1Ef = findViewById(R.id.price1_ef);
+        price2Ef = findViewById(R.id.price2_ef);
+        price3Ef = findViewById(R.id.price3_ef);
 
-        price1StageEf = (TextView)findViewById(R.id.pricestage1_tf);
-        price2StageEf = (TextView)findViewById(R.id.pricestage2_tf);
-        price3StageEf = (TextView)findViewById(R.id.pricestage3_tf);
+        price1StageEf = findViewById(R.id.pricestage1_tf);
+        price2StageEf = findViewById(R.id.pricestage2_tf);
+        price3StageEf = findViewById(R.id.pricestage3_tf);
 
-        LinearLayout priceLiner = (LinearLayout)findViewById(R.id.price_liner);
-        LinearLayout goutongLiner = (LinearLayout)findViewById(R.id.goutong_liner);
+        LinearLayout priceLiner = findViewById(R.id.price_liner);
+        LinearLayout goutongLiner = findViewById(R.id.goutong_liner);
 
         // Both lines give the same result: visible only for tutors.
         priceLiner.setVisibility(LoginManger.isTutorRole() ? View.VISIBLE :View.GONE);
@@ -339,14 +339,14 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         String jobAge = jobAgeEf.getText().toString();
 
         String city = cityEf.getText().toString();
-        String instruct = introduceEf.getText().toString();
+        String introduce = introduceEf.getText().toString();
 
         String service = serviceStyleEf.getText().toString();
 
 
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNum) || TextUtils.isEmpty(cmp)
                 || TextUtils.isEmpty(job) || TextUtils.isEmpty(jobArea) || TextUtils.isEmpty(jobAge)
-                || TextUtils.isEmpty(instruct)) {
+                || TextUtils.isEmpty(introduce)) {
 
             YSToast.makeTextCenter(this, "必填项不能为空");
             return;
@@ -389,7 +389,7 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         map.put("workingAge", jobAge);
         map.put("company", cmp);
         map.put("position", job);
-        map.put("introduce", instruct);
+        map.put("introduce", introduce);
         map.put("cityName", city);
         map.put("communicationStyle", service);
 
@@ -441,8 +441,8 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
         // Converts back to hundredths, e.g. 150, 200, 300 gives "15000,20000,30000".
         String priceString = "" + Integer.parseInt(price1) * 100 + "," + Integer.parseInt(price2) * 100 + "," +
                 Integer.parseInt(price3) * 100;
-        HashMap<String, Object> idMap = new HashMap<>();
-        idMap.put("prices", priceString);
+        HashMap<String, Object> priceMap = new HashMap<>();
+        priceMap.put("prices", priceString);
 
         String stageStr = "";
         // Joins stages with commas and no trailing comma, e.g. ["7","30","90"] gives "7,30,90".
@@ -455,10 +455,10 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
                 stageStr = stageStr + item;
             }
         }
-        idMap.put("priceStage", stageStr);
-        idMap.put("userId", YSUserBean.getInstance().baseUser.userId);
+        priceMap.put("priceStage", stageStr);
+        priceMap.put("userId", YSUserBean.getInstance().baseUser.userId);
 
-        Request request = HttpRequest.createJSONBodyRequest("/product/saveOrUpdateTutorProvide", idMap);
+        Request request = HttpRequest.createJSONBodyRequest("/product/saveOrUpdateTutorProvide", priceMap);
         HttpClient.sendPostRequest(request, (code, msg, response) -> {
 
             // Success is silent. Closing the screen is left to the base info request, so a price
@@ -512,12 +512,12 @@ public class YSEditUserInfoActivity extends YSBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 100) {
+        if (resultCode == SELECTAREA_ACTIVITY) {
             // data is read without a null check, so these result codes must come with an Intent
             // carrying "name".
             selectName = data.getStringExtra("name");
             areaEf.setText(selectName);
-        }else if(resultCode == 200) {
+        }else if(resultCode == SELECTJOB_ACTIVITY) {
             selectJob = data.getStringExtra("name");
             jobEf.setText(selectJob);
         }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -83,7 +82,7 @@ public class YsIntegralActivity extends YSBaseActivity {
         //刷新相关
         mRefreshView = (RefreshLayout) findViewById(R.id.srf_list);
         //列表
-        mRvList = (RecyclerView) findViewById(R.id.rv_list);
+        mRvList = findViewById(R.id.rv_list);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 2,
                 getResources().getColor(R.color.colorSelepetor)));
@@ -206,11 +205,11 @@ public class YsIntegralActivity extends YSBaseActivity {
             mTvTotalIntegral.setText("" + myRankIntegral.getIntegral());
             mTvRank.setText("" + myRankIntegral.getRanking());
             RequestOptions options = new RequestOptions().transform(new CenterCrop());
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(myRankIntegral.getMiniHeadUrl())
                     .placeholder(getResources().getDrawable(R.mipmap.default_head))
-            ).apply(options).into(new BitmapImageViewTarget(mIvAvatar) {
+                    .apply(options).into(new BitmapImageViewTarget(mIvAvatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // The plain bitmap is set first and then replaced with a rounded copy. The
